@@ -1,0 +1,6 @@
+package net.obverel.plugin.configuration;
+
+public enum ConfigType {
+
+    BOOLEAN, INTEGER;
+}

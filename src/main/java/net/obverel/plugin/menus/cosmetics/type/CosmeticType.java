@@ -1,0 +1,5 @@
+package net.obverel.plugin.menus.cosmetics.type;
+
+public enum CosmeticType {
+    ARROW_TRAIL, ROD_TRAIL;
+}

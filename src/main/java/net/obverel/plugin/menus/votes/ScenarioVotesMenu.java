@@ -1,0 +1,4 @@
+package net.obverel.plugin.menus.votes;
+
+public class ScenarioVotesMenu {
+}

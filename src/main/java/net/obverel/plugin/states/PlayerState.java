@@ -1,0 +1,7 @@
+package net.obverel.plugin.states;
+
+public enum PlayerState {
+
+    LOBBY, PRACTICE, SCATTERING, SCATTERED, GAME, WINNER, SPECTATING, ALL
+
+}

@@ -1,0 +1,7 @@
+package net.obverel.plugin.utilties.uhc.timers.api;
+
+public enum TimerType {
+
+    START, REBOOT
+
+}
