@@ -74,7 +74,7 @@ public class ConfigSaver {
 
         plugin.getConfigManager().getConfigurations().forEach(config -> {
              config.setEnabled(config.isDefaultEnabled());
-             config.setAmount(config.getAmount());
+             config.setAmount(config.getDefaultAmount());
         });
 
         file.getConfiguration().getConfigurationSection("CONFIG." + order + ".VALUES").getKeys(false).forEach(key -> {
@@ -99,8 +99,7 @@ public class ConfigSaver {
                 plugin.getPartyManager().setTeamsEnabled(true);
 
                 String size = file.getString("CONFIG." + order + ".GAME-TYPE");
-                size = size.replace("Party (", "");
-                size = size.replace(")", "");
+                size = size.replace("To", "");
 
                 if(Utilties.isInteger(size)) {
                     plugin.getPartyManager().setMaxSize(Integer.parseInt(size));

@@ -438,6 +438,7 @@ public class ScenariosListener implements Listener {
             case GHAST:
                 event.getDrops().clear();
                 event.getDrops().add(new ItemStack(Material.GOLD_INGOT));
+                break;
             case SPIDER:
                 if (plugin.getScenariosManager().getScenario(Scenario.TRIPLE_DROPS).isActive()) {
                     event.getDrops().add(new ItemStack(Material.STRING, 3));

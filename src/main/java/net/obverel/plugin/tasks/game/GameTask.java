@@ -48,11 +48,7 @@ public class GameTask extends BukkitRunnable {
             plugin.getGameManager().setPVP(true);
         }
 
-        if(seconds == (configManager.getConfig(Config.SKY_HIGH_TIME).getAmount() * 60)) {
-            if(!plugin.getScenariosManager().getScenario(Scenario.SKY_HIGH).isActive()) {
-                return;
-            }
-
+        if(seconds == (configManager.getConfig(Config.SKY_HIGH_TIME).getAmount() * 60) && plugin.getScenariosManager().getScenario(Scenario.SKY_HIGH).isActive()) {
             Utilties.getOnlinePlayers().forEach(player -> {
                 player.sendMessage(" ");
                 player.sendMessage(Color.translate("&4&lWARNING &7- &cSky High has been started. Please make sure you are above &c&l" + plugin.getConfigManager().getConfig(Config.SKY_HIGH_LIMIT).getAmount() + " blocks&7, &cunless you want to start taking damage."));

@@ -45,7 +45,7 @@ public class SetGameTime extends BaseCommand {
             this.plugin.getGameManager().getGameTask().setSeconds(seconds);
 
             if (this.plugin.getGameManager().getGameTask().getSeconds() * 60 <= this.plugin.getBorderManager().getBorder().getSeconds() * 60) {
-                this.plugin.getBorderManager().getBorder().setSeconds((60 * this.plugin.getConfigManager().getConfig(Config.FIRST_SHRINK).getAmount()) - this.plugin.getGameManager().getGameTask().getSeconds() * 60);
+                this.plugin.getBorderManager().getBorder().setSeconds((60 * this.plugin.getConfigManager().getConfig(Config.FIRST_SHRINK).getAmount()) - this.plugin.getGameManager().getGameTask().getSeconds());
             }
 
             if (this.plugin.getGameManager().getGameTask().getSeconds() <= this.plugin.getConfigManager().getConfig(Config.FIRST_SHRINK).getAmount() * 60) {

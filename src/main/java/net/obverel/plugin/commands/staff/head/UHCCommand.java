@@ -16,6 +16,7 @@ import net.obverel.plugin.utilties.uhc.command.CommandArgs;
 import net.obverel.plugin.utilties.uhc.timers.api.Timer;
 import net.obverel.plugin.utilties.uhc.timers.api.TimerType;
 import net.obverel.plugin.utilties.uhc.timers.timers.RebootTimer;
+import net.obverel.plugin.utilties.uhc.timers.timers.StartTimer;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -172,6 +173,31 @@ public class UHCCommand extends BaseCommand {
                     }
                     break;
                 }
+                case "autostart": {
+                    Timer timer = plugin.getTimerManager().getTimer(TimerType.START);
+                    if (args[1].equalsIgnoreCase("cancel")) {
+                        if (timer == null) {
+                            player.sendMessage(Color.translate("&eAuto start is not running at the moment!"));
+                            return;
+                        }
+                        timer.cancel();
+                        player.sendMessage(Color.translate("&eYou have successfully cancelled auto start."));
+                        return;
+                    }
+                    if (timer != null) {
+                        player.sendMessage(Color.translate("&eAuto start is already running, cancel it with &f'/uhc autostart cancel'&e."));
+                        return;
+                    }
+
+                    if (Utilties.handleParseTime(args[1]) > -1 && !Utilties.isInteger(args[1])) {
+                        player.sendMessage(Color.translate("&eYou've started auto start."));
+                        plugin.getTimerManager().addTimer(new StartTimer(TimerType.START, Utilties.handleParseTime(args[1])));
+                    } else {
+                        player.sendMessage(Color.translate("&eYou have entered wrong format."));
+                        player.sendMessage(Color.translate("&cExample: /uhc autostart 10m"));
+                    }
+                    break;
+                }
             }
         }
     }
@@ -216,6 +242,7 @@ public class UHCCommand extends BaseCommand {
         player.sendMessage(Color.translate("&e/uhc lag,performance,gc &7- &fsee uhc performance"));
         player.sendMessage(Color.translate("&e/uhc stopLoading &7- &fcancel chunks loading"));
         player.sendMessage(Color.translate("&e/uhc reboot <now:time> &7- &freboot server"));
+        player.sendMessage(Color.translate("&e/uhc autostart <time:cancel> &7- &fstart uhc automatically"));
         player.sendMessage(Color.translate("&e/uhc setpvp &7- &fdisable/enable pvp in uhc world"));
         player.sendMessage(Color.translate("&7&m-----------&7[ &a&lUHC HELP &7]&7&m-----------"));
     }
