@@ -51,6 +51,14 @@ function consoleAndWait (command, regex, timeout) {
 
 async function connect (username, timeout = 60000) {
   const bot = mineflayer.createBot({ host: '127.0.0.1', port: 25565, username, version: '1.8.8', auth: 'offline' })
+  // minecraft-data 3.105.0 names the 1.8 tab-list action, mineflayer 4.25 expects its number there: without this,
+  // bot.players stays empty and other players' entities are never spawned
+  const tabActions = ['add_player', 'update_game_mode', 'update_latency', 'update_display_name', 'remove_player']
+  bot._client.prependListener('player_info', (packet) => {
+    if (typeof packet.action !== 'string') return
+    packet.action = tabActions.indexOf(packet.action)
+    packet.data.forEach((item) => { item.UUID = item.uuid })
+  })
   bot.messages = []
   bot.on('message', (message) => bot.messages.push(strip(message.toString())))
   bot.on('windowOpen', (window) => { bot.lastWindow = window })
@@ -124,8 +132,20 @@ async function click (bot, slot, button = 0) {
 
 const readLines = (file) => fs.existsSync(file) ? fs.readFileSync(file, 'utf8').split('\n').filter(Boolean) : []
 
+// Runs use(db) on the plug-in's MongoDB database (data.yml: 127.0.0.1:27017, "uhc") and closes the client after.
+async function withMongo (use) {
+  const { MongoClient } = require('mongodb')
+  const client = await MongoClient.connect('mongodb://127.0.0.1:27017', { serverSelectionTimeoutMS: 10000 })
+  try {
+    return await use(client.db('uhc'))
+  } finally {
+    await client.close()
+  }
+}
+
 module.exports = {
   paths,
+  withMongo,
   sleep,
   strip,
   until,

@@ -196,9 +196,9 @@ public class UHC extends JavaPlugin {
         if (lobby == null || (gameManager.getLobbyLocation() != null && gameManager.getPracticeLocation() != null))
             return;
         if (gameManager.getLobbyLocation() == null)
-            gameManager.setLobbyLocation(new Location(lobby, 0.5, lobby.getHighestBlockYAt(0, 0) + 1, 0.5));
+            gameManager.setLobbyLocation(new Location(lobby, 0.5, lobby.getHighestBlockYAt(0, 0), 0.5));
         if (gameManager.getPracticeLocation() == null)
-            gameManager.setPracticeLocation(new Location(lobby, 100.5, lobby.getHighestBlockYAt(100, 100) + 1, 100.5));
+            gameManager.setPracticeLocation(new Location(lobby, 100.5, lobby.getHighestBlockYAt(100, 100), 100.5));
         gameManager.updateLocations();
     }
 
