@@ -55,6 +55,8 @@ public class ConfigSaver {
     }
 
     public void delete() {
+        this.name = "Config #" + order;
+        this.loadOnEnable = false;
         file.getConfiguration().set("CONFIG." + order, null);
         file.save();
     }
