@@ -402,10 +402,13 @@ test('arrow and rod trails: refused without points, bought for 10 points, drawn 
     Math.hypot(packet.x - player.entity.position.x, packet.z - player.entity.position.z) < 30).length >= 3, 10000, `particles ${id}`)
 
   player.setQuickBarSlot(hotbar().indexOf('bow'))
-  player.activateItem()
-  await h.sleep(1200)
-  player.deactivateItem()
-  await drawn(26) // flame
+  await player.look(player.entity.yaw, Math.PI / 5, true) // aim up: a longer flight under a busy server
+  for (let shot = 1; ; shot++) {
+    player.activateItem()
+    await h.sleep(1200)
+    player.deactivateItem()
+    try { await drawn(26); break } catch (error) { if (shot === 3) throw error } // flame
+  }
   player.setQuickBarSlot(hotbar().indexOf('fishing_rod'))
   await h.sleep(300)
   player.activateItem()

@@ -42,9 +42,9 @@ public class UHCHologram {
         holograms.forEach(Hologram::spawn);
 
 
-        int x = plugin.getConfigFile().getInt("HOLOGRAMS." + configPath + ".LOCATION.X");
-        int startY = plugin.getConfigFile().getInt("HOLOGRAMS." + configPath + ".LOCATION.Y");
-        int z = plugin.getConfigFile().getInt("HOLOGRAMS." + configPath + ".LOCATION.Z");
+        double x = plugin.getConfigFile().getConfiguration().getDouble("HOLOGRAMS." + configPath + ".LOCATION.X");
+        double startY = plugin.getConfigFile().getConfiguration().getDouble("HOLOGRAMS." + configPath + ".LOCATION.Y");
+        double z = plugin.getConfigFile().getConfiguration().getDouble("HOLOGRAMS." + configPath + ".LOCATION.Z");
 
         Collections.reverse(holograms);
 

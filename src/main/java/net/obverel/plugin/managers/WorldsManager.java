@@ -42,6 +42,7 @@ public class WorldsManager extends Manager {
     }
 
     public void startLoading() {
+        lobbyWorld = Bukkit.createWorld(new WorldCreator(lobbyWorldName).environment(World.Environment.NORMAL).type(WorldType.NORMAL));
         if (isMapUsed())
             handleWorldsDelete();
         else

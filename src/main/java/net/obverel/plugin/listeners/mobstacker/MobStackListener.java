@@ -43,7 +43,7 @@ public class MobStackListener implements Listener, Runnable {
         maxCount = configFile.getInt("MOB-STACKER.LIMITATION");
         color = ChatColor.AQUA;
         format = "&a{entityName} &7(&4{amount}x&7)";
-        Bukkit.getScheduler().runTaskTimerAsynchronously(UHC.getInstance(), this, 2L, 2L);
+        Bukkit.getScheduler().runTaskTimer(UHC.getInstance(), this, 2L, 2L);
 
     }
 

@@ -16,6 +16,10 @@ import org.bukkit.inventory.ItemStack;
 
 public class AlertsMenu extends Menu {
 
+    public AlertsMenu() {
+        setUpdateAfterClick(true);
+    }
+
     @Override
     public String getTitle(Player player) {
         return Color.translate("&e&lStaff Alerts");

@@ -66,7 +66,9 @@ class StandHologram implements Hologram {
             stand.setCustomName(text);
             stand.setCustomNameVisible(true);
         } else if (!stand.getLocation().equals(target)) {
-            stand.teleport(target);
+            // a stand moved in the tick it was spawned never reaches the clients that saw it spawn: spawn it anew
+            remove();
+            update();
         }
     }
 }

@@ -175,6 +175,9 @@ public class ScatterManager extends Manager {
             player.sendMessage(ChatColor.RED + "Location unfit for scatter, finding new location...");
             player.teleport(Utilties.getRandomLocation());
         }
+        if(plugin.getPartyManager().isTeamsEnabled()) {
+            plugin.getPartyManager().getParty(player).setScatterLocation(player.getLocation());
+        }
         if(stateAfter != null) {
             profile.setPlayerState(stateAfter);
         }
