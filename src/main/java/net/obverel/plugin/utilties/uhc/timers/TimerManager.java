@@ -19,7 +19,7 @@ public class TimerManager extends Manager {
 
     public TimerManager(UHC plugin) {
         super(plugin);
-        Bukkit.getScheduler().runTaskTimer(plugin, this::tick, 20L, 20L);
+        Bukkit.getScheduler().runTaskTimer(plugin, this::tick, 5L, 5L);
     }
 
     public void addTimer(Timer timer) {
