@@ -1,6 +1,6 @@
-// Issue 5 after the FFA game of 06 (GameAlpha killed GameBravo and won): the Discord winner post, /uhc reboot (refusals,
-// `now` with the kick, the restart and the stats kept in MongoDB, a timed reboot and its cancel) and the auto start
-// announcements to BungeeCord and Discord.
+// Issue 5 after the FFA game of 06 (GameAlpha killed GameBravo and won): the Discord winner post, /uhc reboot (a timed
+// reboot on the game's board and its cancel, refusals, `now` with the kick, the restart and the stats kept in MongoDB)
+// and the auto start announcements to BungeeCord and Discord.
 const { test, before, after } = require('node:test')
 const assert = require('node:assert')
 const fs = require('node:fs')
@@ -67,6 +67,22 @@ test('/discordannounce winner posts the winner of the FFA game with the kill', a
   assert.ok(fields['Date:'])
 })
 
+test('/uhc reboot 1m after the game counts down in chat and on the game sidebar until cancelled', async () => {
+  const rebootLine = () => (h.sidebar(admin)?.lines || []).find((line) => /^Reboot in: /.test(line))
+  const since = admin.messages.length
+  await h.chatAndWait(admin, '/uhc reboot 1m', /^You've started reboot\.$/)
+  try {
+    assert.match(await h.until(rebootLine, 10000, 'the reboot line on the sidebar'), /^Reboot in: (01:00|00:[45]\d)$/)
+    assert.ok(h.sidebar(admin).lines.some((line) => /^Game time: /.test(line)), 'the game board')
+    await h.chatAndWait(admin, '/uhc reboot 5m', /^Reboot is already running, cancel it with '\/uhc reboot cancel'\.$/)
+    await h.waitForMessage(admin, /^The server restarts in 30 seconds\.$/, 45000, since)
+  } finally {
+    await h.chatAndWait(admin, '/uhc reboot cancel', /^You have successfully cancelled reboot\.$/)
+  }
+  await h.until(() => !rebootLine(), 10000, 'the reboot line gone')
+  await h.chatAndWait(admin, '/uhc reboot cancel', /^Reboot is not running at the moment!$/)
+})
+
 test('/uhc reboot refuses bad forms; reboot now kicks everyone, saves the stats and restarts the server', async () => {
   const since = admin.messages.length
   await h.chatAndWait(admin, '/uhc reboot 10', /^You have entered wrong format\.$/)
@@ -109,22 +125,6 @@ test('after the restart MongoDB and /stats keep the FFA game: GameAlpha 1 kill, 
   } finally {
     await h.quit(bot)
   }
-})
-
-test('/uhc reboot 1m counts down in chat and on the sidebar until cancelled', async () => {
-  const rebootLine = () => (h.sidebar(admin)?.lines || []).find((line) => /^Reboot in: /.test(line))
-  const since = admin.messages.length
-  await h.chatAndWait(admin, '/uhc reboot 1m', /^You've started reboot\.$/)
-  try {
-    assert.match(await h.until(rebootLine, 10000, 'the reboot line on the sidebar'), /^Reboot in: 00:[45]\d$/)
-    await h.chatAndWait(admin, '/uhc reboot 5m', /^Reboot is already running, cancel it with '\/uhc reboot cancel'\.$/)
-    // the 30 s mark, or a later one when a slow server tick skips it
-    await h.waitForMessage(admin, /^The server restarts in (30|20|10) seconds\.$/, 45000, since)
-  } finally {
-    await h.chatAndWait(admin, '/uhc reboot cancel', /^You have successfully cancelled reboot\.$/)
-  }
-  await h.until(() => !rebootLine(), 10000, 'the reboot line gone')
-  await h.chatAndWait(admin, '/uhc reboot cancel', /^Reboot is not running at the moment!$/)
 })
 
 test('an auto start announces its minute marks to BungeeCord and Discord', async () => {
