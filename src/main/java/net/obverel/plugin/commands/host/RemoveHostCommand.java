@@ -52,7 +52,7 @@ public class RemoveHostCommand extends BaseCommand {
         player.setFoodLevel(20);
         player.setGameMode(GameMode.SURVIVAL);
         player.setAllowFlight(true);
-        player.spigot().setCollidesWithEntities(false);
+        player.spigot().setCollidesWithEntities(true);
         player.setFlying(false);
         player.setAllowFlight(false);
         profile.setPlaying(false);

@@ -81,7 +81,7 @@ public class SpectatorCommand extends BaseCommand {
 		player.setFoodLevel(20);
 		player.setGameMode(GameMode.SURVIVAL);
 		player.setAllowFlight(true);
-		player.spigot().setCollidesWithEntities(false);
+		player.spigot().setCollidesWithEntities(true);
 		player.setFlying(false);
 		player.setAllowFlight(false);
 		profile.setPlaying(false);
