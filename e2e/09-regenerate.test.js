@@ -37,9 +37,23 @@ after(async () => {
   await h.consoleAndWait('deop RegenAdmin', /De-opped RegenAdmin/)
 })
 
-test('/regeneratemap restarts into new UHC worlds whose fill shows on the sidebar until /uhc stopLoading', async () => {
+test('/regeneratemap keeps the lobby and restarts into new UHC worlds whose fill shows on the sidebar until /uhc stopLoading', async () => {
   setBorderSize(500) // ± 500 blocks: chunks -33 to 32 on each axis, 66 × 66 = 4356
   const oldWorld = uid()
+  // a lobby set before the new map, on a stone block beside the lobby of the locations menu
+  admin.chat('/uhc locations')
+  await h.waitForWindow(admin, 10000, admin.lastWindow)
+  await h.click(admin, 14)
+  await h.waitForMessage(admin, /^Teleported to /)
+  await h.until(() => admin.entity.onGround, 10000, 'RegenAdmin on the ground of the lobby')
+  const lobby = admin.entity.position.floored().offset(4, 0, 4)
+  for (const [dy, block] of [[-1, 'stone'], [0, 'air'], [1, 'air']]) {
+    await h.consoleAndWait(`execute RegenAdmin ~ ~ ~ setblock ~4 ~${dy} ~4 minecraft:${block}`, /Block placed|couldn't be placed/)
+  }
+  h.console(`tp RegenAdmin ${lobby.x + 0.5} ${lobby.y} ${lobby.z + 0.5}`)
+  await h.until(() => admin.entity.position.distanceTo(lobby.offset(0.5, 0, 0.5)) < 0.5, 10000, 'RegenAdmin on the new lobby')
+  await h.chatAndWait(admin, '/uhc setlobby', /^Lobby location set\.$/)
+
   const since = admin.lastWindow
   admin.chat('/regeneratemap')
   const menu = await h.waitForWindow(admin, 10000, since)
@@ -58,6 +72,7 @@ test('/regeneratemap restarts into new UHC worlds whose fill shows on the sideba
 
   // the whitelist is on after the restart: RegenAdmin is op; the leaderboard holograms are back in the lobby
   await connect()
+  await h.until(() => admin.entity.position.distanceTo(lobby.offset(0.5, 0, 0.5)) < 1, 10000, 'the join at the lobby set before')
   await h.until(() => Object.values(admin.entities).some((e) => /Top Wins/.test(h.strip(e.metadata?.[2] ?? ''))), 15000, 'the wins hologram')
   const board = await h.until(() => sidebarLines(admin).some((line) => /^Loading chunks: /.test(line)) && sidebarLines(admin), 15000, 'the loading-chunks sidebar')
   assert.ok(board.some((line) => /^Chunks: \d+\/4356$/.test(line)), board.join('|'))

@@ -193,6 +193,7 @@ public class UHC extends JavaPlugin {
 
     private void handleDefaultLocations() {
         World lobby = worldsManager.getLobbyWorld();
+        gameManager.loadLocations();
         if (lobby == null || (gameManager.getLobbyLocation() != null && gameManager.getPracticeLocation() != null))
             return;
         if (gameManager.getLobbyLocation() == null)
