@@ -159,19 +159,19 @@ public class ScatterManager extends Manager {
             player.teleport(plugin.getPartyManager().getParty(player).getScatterLocation());
         }
 
-        if(player.getLocation().getBlock().getRelative(BlockFace.DOWN).getType() == Material.WATER) {
+        while(player.getLocation().getBlock().getRelative(BlockFace.DOWN).getType() == Material.WATER) {
             player.sendMessage(ChatColor.RED + "Location unfit for scatter, finding new location...");
             player.teleport(Utilties.getRandomLocation());
         }
-        if(player.getLocation().getBlock().getRelative(BlockFace.DOWN).getType() == Material.STATIONARY_WATER) {
+        while(player.getLocation().getBlock().getRelative(BlockFace.DOWN).getType() == Material.STATIONARY_WATER) {
             player.sendMessage(ChatColor.RED + "Location unfit for scatter, finding new location...");
             player.teleport(Utilties.getRandomLocation());
         }
-        if(player.getLocation().getBlock().getRelative(BlockFace.DOWN).getType() == Material.LAVA) {
+        while(player.getLocation().getBlock().getRelative(BlockFace.DOWN).getType() == Material.LAVA) {
             player.sendMessage(ChatColor.RED + "Location unfit for scatter, finding new location...");
             player.teleport(Utilties.getRandomLocation());
         }
-        if(player.getLocation().getBlock().getRelative(BlockFace.DOWN).getType() == Material.STATIONARY_LAVA) {
+        while(player.getLocation().getBlock().getRelative(BlockFace.DOWN).getType() == Material.STATIONARY_LAVA) {
             player.sendMessage(ChatColor.RED + "Location unfit for scatter, finding new location...");
             player.teleport(Utilties.getRandomLocation());
         }
