@@ -401,6 +401,10 @@ test('arrow and rod trails: refused without points, bought for 10 points, drawn 
   const drawn = (id) => h.until(() => particles.filter((packet) => packet.particleId === id &&
     Math.hypot(packet.x - player.entity.position.x, packet.z - player.entity.position.z) < 30).length >= 3, 10000, `particles ${id}`)
 
+  // on a block in the air: the lobby spot may be water, where a trail stops at once
+  await h.consoleAndWait('execute LobPlayer ~ ~ ~ setblock ~ ~20 ~ minecraft:stone', /Block placed/)
+  await h.consoleAndWait('tp LobPlayer ~ ~21 ~', /Teleported LobPlayer/)
+  await h.until(() => player.entity.onGround, 10000, 'LobPlayer on the block')
   player.setQuickBarSlot(hotbar().indexOf('bow'))
   await player.look(player.entity.yaw, Math.PI / 5, true) // aim up: a longer flight under a busy server
   for (let shot = 1; ; shot++) {

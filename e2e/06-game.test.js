@@ -14,6 +14,9 @@ const names = (bot, from = 0) => bot.inventory.slots.slice(from).filter(Boolean)
 const count = (bot, name) => bot.inventory.items().filter((item) => item.name === name).reduce((sum, item) => sum + item.count, 0)
 const atPlayer = (name, command, regex) => h.consoleAndWait(`execute ${name} ~ ~ ~ ${command}`, regex)
 const tp = (who, to) => h.consoleAndWait(`tp ${who} ${to}`, new RegExp(`Teleported ${who} to ${to}`))
+// A dry stone floor at y 100 (x and z -15 to 15, inside the final border) where the players are parked: the checks read
+// the plug-in's results, not the terrain of the scatter (water to drown in, holes that swallow the drops).
+const park = (who, x) => h.consoleAndWait(`tp ${who} ${x}.5 101 0.5`, new RegExp(`Teleported ${who} to`))
 const staffSays = async (pairs) => { for (const [command, regex] of pairs) await h.chatAndWait(staff, command, regex) }
 
 // Runs action() and resolves with the first message of bot after it that matches regex.
@@ -134,6 +137,12 @@ test('BuildUHC and Double Health kit every player at the start (job 6)', async (
 })
 
 test('grace period, /uhc setpvp, final heal and /setgametime (job 2)', async () => {
+  await tp('GameStaff', 'GameBravo')
+  await park('GameStaff', 0) // loads the chunks of the floor; no fall damage in creative
+  await h.sleep(1000)
+  await atPlayer('GameStaff', 'fill -15 100 -15 15 100 15 minecraft:stone', /blocks filled/)
+  await atPlayer('GameStaff', 'fill -15 101 -15 15 104 15 minecraft:air', /blocks filled/)
+  await park('GameBravo', 0)
   await tp('GameAlpha', 'GameBravo')
   const target = await h.until(() => entityOf(alpha, 'GameBravo'), 10000, 'GameBravo in sight')
   for (let i = 0; i < 3; i++, await h.sleep(600)) alpha.attack(target)
@@ -195,8 +204,9 @@ test('the border shrinks at FIRST_SHRINK into bedrock walls, /border shrinks it 
 })
 
 test('mining: ore drops, experience, counts, staff alerts and CutClean (job 4)', async () => {
-  await tp('GameBravo', 'GameStaff')
-  await tp('GameCharlie', 'GameStaff')
+  await park('GameAlpha', 0)
+  await park('GameBravo', 5)
+  await park('GameCharlie', -5)
   await alpha.equip(alpha.inventory.items().find((item) => item.name === 'diamond_pickaxe'), 'hand')
   const points = alpha.experience.points
   await seen(staff, /\[Alerts\] GameAlpha found \d+ diamond ore\(s\) at -?\d+, \d+, -?\d+ \(uhc_world\)/, async () => alpha.dig(await besideAlpha('diamond_ore', 1)))
@@ -349,6 +359,7 @@ test('/scatter places a player late in the game, /giveall gives to the players i
   await seen(alpha, /You received 2x Apple\./, () => h.chatAndWait(staff, '/giveall apple 2', /You gave 2x Apple to all players\./))
   await h.until(() => count(charlie, 'apple') === 2, 5000, 'the apples')
   assert.ok(!staff.messages.some((message) => /You received/.test(message)), 'a spectator got the apples')
+  await park('GameCharlie', -5)
 })
 
 test('a player who leaves is a combat logger, plays on when back, /uhc checkrelogg disqualifies (job 10)', async () => {
