@@ -14,14 +14,6 @@ const lobby = () => {
     .match(/^LOBBY:\n.*\n {2}X: (.+)\n {2}Y: (.+)\n {2}Z: (.+)\n/m)
   return new Vec3(Number(x), Number(y), Number(z))
 }
-// The spot above the highest solid block of a column, or nothing where the top is a liquid.
-const ground = (bot, x, z) => {
-  for (let y = 255; y > 0; y--) {
-    const block = bot.blockAt(new Vec3(x, y, z))
-    if (/water|lava/.test(block?.name)) return null
-    if (block?.boundingBox === 'block') return new Vec3(x, y + 1, z)
-  }
-}
 const teleport = async (bot, to) => {
   h.console(`tp ${bot.username} ${to.x} ${to.y} ${to.z}`)
   await h.until(() => bot.entity.position.distanceTo(to) < 0.5, 10000, `${bot.username} at ${to}`)
@@ -96,9 +88,12 @@ test('/uhc help, reload, lag and setlobby (the next join lands there)', async ()
   await h.chatAndWait(admin, '/uhc lag', /^ {2}Server lag: [\d.-]+ %$/)
   assert.ok(said(admin, since, /^ {2}TPS \(1m, 5m, 15m\): [\d.]+, [\d.]+, [\d.]+$/) && said(admin, since, /^ {2}Memory: \(Total: \d+MB\)/))
 
-  // A dry spot next to the lobby, on the ground the client sees; then back to the lobby of config.yml.
+  // A stone block next to the lobby, above its water if it stands in the sea; then back to the lobby of config.yml.
   const home = lobby()
-  const spot = [[3, 3], [3, -3], [-3, 3], [-3, -3]].map(([dx, dz]) => ground(admin, home.x + dx, home.z + dz)).find(Boolean)
+  const spot = home.floored().offset(3.5, 2, 3.5)
+  for (const [dy, block] of [[-1, 'stone'], [0, 'air'], [1, 'air']]) {
+    await h.consoleAndWait(`execute FoundAdmin ~ ~ ~ setblock ${spot.x - 0.5} ${spot.y + dy} ${spot.z - 0.5} minecraft:${block}`, /Block placed|couldn't be placed/)
+  }
   await teleport(admin, spot)
   try {
     await h.chatAndWait(admin, '/uhc setlobby', /^Lobby location set\.$/)
