@@ -128,7 +128,8 @@ test('/sethost and /removehost, in game and from the console; the host passes al
   await h.consoleAndWait('sethost FoundPlayer', /FoundPlayer is now the host \(set by CONSOLE\)\./)
   await h.chatAndWait(admin, '/removehost', /^FoundPlayer is no longer the host \(removed by FoundAdmin\)\.$/)
   await h.until(() => player.game.gameMode === 'survival', 10000, 'the host back in the lobby')
-  await h.consoleAndWait('execute FoundPlayer ~ ~ ~ summon Item ~ ~1 ~ {Item:{id:minecraft:stone,Count:1}}', /Object successfully summoned/)
+  // back at the lobby, where FoundAdmin stands too: the stone is FoundPlayer's to pick up
+  await h.consoleAndWait('execute FoundPlayer ~ ~ ~ summon Item ~ ~1 ~ {Item:{id:minecraft:stone,Count:1},Owner:FoundPlayer}', /Object successfully summoned/)
   await h.until(() => player.inventory.items().some((item) => item.name === 'stone'), 10000, 'the former host to pick up a stone')
   await h.consoleAndWait('clear FoundPlayer stone', /Cleared the inventory of FoundPlayer/)
 })
