@@ -40,13 +40,12 @@ after(async () => {
 test('/regeneratemap keeps the lobby and restarts into new UHC worlds whose fill shows on the sidebar until /uhc stopLoading', async () => {
   setBorderSize(500) // ± 500 blocks: chunks -33 to 32 on each axis, 66 × 66 = 4356
   const oldWorld = uid()
-  // a lobby set before the new map, on a stone block beside the lobby of the locations menu
+  // a lobby set before the new map, on a stone block beside the lobby of the locations menu (above its water, if any)
   admin.chat('/uhc locations')
   await h.waitForWindow(admin, 10000, admin.lastWindow)
   await h.click(admin, 14)
   await h.waitForMessage(admin, /^Teleported to /)
-  await h.until(() => admin.entity.onGround, 10000, 'RegenAdmin on the ground of the lobby')
-  const lobby = admin.entity.position.floored().offset(4, 0, 4)
+  const lobby = admin.entity.position.floored().offset(4, 2, 4)
   for (const [dy, block] of [[-1, 'stone'], [0, 'air'], [1, 'air']]) {
     await h.consoleAndWait(`execute RegenAdmin ~ ~ ~ setblock ~4 ~${dy} ~4 minecraft:${block}`, /Block placed|couldn't be placed/)
   }
