@@ -47,10 +47,10 @@ test('/regeneratemap keeps the lobby and restarts into new UHC worlds whose fill
   await h.waitForMessage(admin, /^Teleported to /)
   const lobby = admin.entity.position.floored().offset(4, 2, 4)
   for (const [dy, block] of [[-1, 'stone'], [0, 'air'], [1, 'air']]) {
-    await h.consoleAndWait(`execute RegenAdmin ~ ~ ~ setblock ~4 ~${dy} ~4 minecraft:${block}`, /Block placed|couldn't be placed/)
+    await h.consoleAndWait(`execute RegenAdmin ~ ~ ~ setblock ${lobby.x} ${lobby.y + dy} ${lobby.z} minecraft:${block}`, /Block placed|couldn't be placed/)
   }
   h.console(`tp RegenAdmin ${lobby.x + 0.5} ${lobby.y} ${lobby.z + 0.5}`)
-  await h.until(() => admin.entity.position.distanceTo(lobby.offset(0.5, 0, 0.5)) < 0.5, 10000, 'RegenAdmin on the new lobby')
+  await h.until(() => admin.entity.position.distanceTo(lobby.offset(0.5, 0, 0.5)) < 0.1, 10000, 'RegenAdmin on the new lobby')
   await h.chatAndWait(admin, '/uhc setlobby', /^Lobby location set\.$/)
 
   const since = admin.lastWindow
