@@ -91,10 +91,7 @@ test('/uhc help, reload, lag and setlobby (the next join lands there)', async ()
   // A stone block next to the lobby, above its water if it stands in the sea; then back to the lobby of config.yml.
   const home = lobby()
   const spot = home.floored().offset(3.5, 2, 3.5)
-  for (const [dy, block] of [[-1, 'stone'], [0, 'air'], [1, 'air']]) {
-    await h.consoleAndWait(`execute FoundAdmin ~ ~ ~ setblock ${spot.x - 0.5} ${spot.y + dy} ${spot.z - 0.5} minecraft:${block}`, /Block placed|couldn't be placed/)
-  }
-  await teleport(admin, spot)
+  await h.standOn(admin, spot)
   try {
     await h.chatAndWait(admin, '/uhc setlobby', /^Lobby location set\.$/)
     await h.quit(player)

@@ -402,9 +402,7 @@ test('arrow and rod trails: refused without points, bought for 10 points, drawn 
     Math.hypot(packet.x - player.entity.position.x, packet.z - player.entity.position.z) < 30).length >= 3, 10000, `particles ${id}`)
 
   // on a block in the air: the lobby spot may be water, where a trail stops at once
-  await h.consoleAndWait('execute LobPlayer ~ ~ ~ setblock ~ ~20 ~ minecraft:stone', /Block placed/)
-  await h.consoleAndWait('tp LobPlayer ~ ~21 ~', /Teleported LobPlayer/)
-  await h.until(() => player.entity.onGround, 10000, 'LobPlayer on the block')
+  await h.standOn(player, player.entity.position.floored().offset(0.5, 21, 0.5))
   player.setQuickBarSlot(hotbar().indexOf('bow'))
   await player.look(player.entity.yaw, Math.PI / 5, true) // aim up: a longer flight under a busy server
   for (let shot = 1; ; shot++) {

@@ -43,11 +43,9 @@ test('the wins and points holograms stand in the lobby; /uhcholograms moves one 
     await stand(admin, name, (s) => near(s.position.x, x) && near(s.position.z, z))
   }
 
-  // on a block in the air (the trails test may have left it): the lobby spot may be water, where SrvAdmin never lands
-  const below = admin.entity.position.y
-  await h.consoleAndWait('execute SrvAdmin ~ ~ ~ setblock ~ ~20 ~ minecraft:stone', /Block placed|couldn't be placed/)
-  await h.consoleAndWait('tp SrvAdmin ~ ~21 ~', /Teleported SrvAdmin/)
-  const at = await h.until(() => admin.entity.onGround && admin.entity.position.y > below + 15 && admin.entity.position.clone(), 10000, 'SrvAdmin to land')
+  // on a block in the air: the lobby spot may be water, where SrvAdmin never lands
+  const at = admin.entity.position.floored().offset(0.5, 21, 0.5)
+  await h.standOn(admin, at)
   await h.chatAndWait(admin, '/uhcholograms sethologram wins', new RegExp(`^${prefix}Wins hologram successfully moved\\.$`))
   await stand(admin, 'Top Wins', (s) => near(s.position.x, at.x) && near(s.position.z, at.z) && s.position.y > at.y - 0.1)
   assert.deepStrictEqual(savedSpot('WINS'), [at.x, at.y, at.z])

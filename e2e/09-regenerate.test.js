@@ -45,12 +45,8 @@ test('/regeneratemap keeps the lobby and restarts into new UHC worlds whose fill
   await h.waitForWindow(admin, 10000, admin.lastWindow)
   await h.click(admin, 14)
   await h.waitForMessage(admin, /^Teleported to /)
-  const lobby = admin.entity.position.floored().offset(4, 2, 4)
-  for (const [dy, block] of [[-1, 'stone'], [0, 'air'], [1, 'air']]) {
-    await h.consoleAndWait(`execute RegenAdmin ~ ~ ~ setblock ${lobby.x} ${lobby.y + dy} ${lobby.z} minecraft:${block}`, /Block placed|couldn't be placed/)
-  }
-  h.console(`tp RegenAdmin ${lobby.x + 0.5} ${lobby.y} ${lobby.z + 0.5}`)
-  await h.until(() => admin.entity.position.distanceTo(lobby.offset(0.5, 0, 0.5)) < 0.1, 10000, 'RegenAdmin on the new lobby')
+  const lobby = admin.entity.position.floored().offset(4.5, 2, 4.5)
+  await h.standOn(admin, lobby)
   await h.chatAndWait(admin, '/uhc setlobby', /^Lobby location set\.$/)
 
   const since = admin.lastWindow
@@ -71,7 +67,7 @@ test('/regeneratemap keeps the lobby and restarts into new UHC worlds whose fill
 
   // the whitelist is on after the restart: RegenAdmin is op; the leaderboard holograms are back in the lobby
   await connect()
-  await h.until(() => admin.entity.position.distanceTo(lobby.offset(0.5, 0, 0.5)) < 1, 10000, 'the join at the lobby set before')
+  await h.until(() => admin.entity.position.distanceTo(lobby) < 1, 10000, 'the join at the lobby set before')
   await h.until(() => Object.values(admin.entities).some((e) => /Top Wins/.test(h.strip(e.metadata?.[2] ?? ''))), 15000, 'the wins hologram')
   const board = await h.until(() => sidebarLines(admin).some((line) => /^Loading chunks: /.test(line)) && sidebarLines(admin), 15000, 'the loading-chunks sidebar')
   assert.ok(board.some((line) => /^Chunks: \d+\/4356$/.test(line)), board.join('|'))

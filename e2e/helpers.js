@@ -130,6 +130,17 @@ async function click (bot, slot, button = 0) {
   })
 }
 
+// Stands bot at spot (a block's x + 0.5, y, z + 0.5 in its world) on a stone block placed under it, with air above:
+// a dry place to stand still whatever the terrain (the lobby often stands in the sea).
+async function standOn (bot, spot) {
+  for (const [dy, block] of [[-1, 'stone'], [0, 'air'], [1, 'air']]) {
+    await consoleAndWait(`execute ${bot.username} ~ ~ ~ setblock ${Math.floor(spot.x)} ${spot.y + dy} ${Math.floor(spot.z)} minecraft:${block}`,
+      /Block placed|couldn't be placed/)
+  }
+  typeCommand(`tp ${bot.username} ${spot.x} ${spot.y} ${spot.z}`)
+  await until(() => bot.entity.position.distanceTo(spot) < 0.1, 10000, `${bot.username} on the block at ${spot}`)
+}
+
 const readLines = (file) => fs.existsSync(file) ? fs.readFileSync(file, 'utf8').split('\n').filter(Boolean) : []
 
 // Runs use(db) on the plug-in's MongoDB database (data.yml: 127.0.0.1:27017, "uhc") and closes the client after.
@@ -162,5 +173,6 @@ module.exports = {
   windowItems,
   waitForWindow,
   click,
+  standOn,
   readLines
 }
