@@ -153,7 +153,7 @@ test('grace period, /uhc setpvp, final heal and /setgametime (job 2)', async () 
   await h.until(() => charlie.health < 40, 5000, 'GameCharlie hurt')
   await seen(charlie, /Final heal! Everyone has been healed\./, async () => {
     await h.chatAndWait(staff, '/setgametime 9m58s', /You have changed game time of this uhc\./)
-    await h.until(() => /Border: 100 \(50 in (20:0|19:5)\d/.test(board(charlie)), 5000, 'the border countdown moved')
+    await h.until(() => /Border: 100\n\(50 in (20:0|19:5)\d\)$/m.test(board(charlie)), 5000, 'the border countdown moved')
   })
   await h.until(() => charlie.health === 40, 5000, 'GameCharlie healed')
 
@@ -189,7 +189,7 @@ test('the border shrinks at FIRST_SHRINK into bedrock walls, /border shrinks it 
   }
   await h.until(() => far() > 60, 10000, 'GameCharlie outside 50')
   await h.chatAndWait(staff, '/setgametime 29m50s', /You have changed game time of this uhc\./)
-  await h.until(() => /Border: 100 \(50 in 00:\d\d/.test(board(alpha)), 5000, 'the shrink countdown')
+  await h.until(() => /Border: 100\n\(50 in 00:\d\d\)$/m.test(board(alpha)), 5000, 'the shrink countdown')
   await seen(charlie, /You have been teleported inside the BedrockWalls\./, async () => {
     await h.chatAndWait(staff, '/border 50', /Can't shrink manual right now\. BedrockWalls is about to shrink to 50 blocks\./)
     await h.waitForMessage(charlie, /BedrockWalls has shrunk to 50 blocks\./, 30000)
@@ -200,7 +200,7 @@ test('the border shrinks at FIRST_SHRINK into bedrock walls, /border shrinks it 
   await h.until(() => charlie.findBlock({ matching: bedrock, maxDistance: 8, useExtraInfo: wall }), 15000, 'the bedrock wall at 50')
 
   await seen(alpha, /BedrockWalls has shrunk to 25 blocks\./, () => h.chatAndWait(staff, '/border 25', /Shrinking border to 25 blocks\.\.\./), 30000)
-  await h.until(() => /Border: 25 \(Final\)/.test(board(alpha)), 5000, 'the final border')
+  await h.until(() => /Border: 25\n\(Final\)$/m.test(board(alpha)), 5000, 'the final border')
 })
 
 test('mining: ore drops, experience, counts, staff alerts and CutClean (job 4)', async () => {
