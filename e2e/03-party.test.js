@@ -125,6 +125,18 @@ test('/party leave, kick, disband, list, chat and /sendcoords; join items follow
   await h.waitForMessage(leader, /^PtyMember >> X: -?\d+ Y: -?\d+ Z: -?\d+ \(\d+ blocks away\)$/, 10000, marks[1])
   await noMessage(other, /PtyMember >> X:/, since)
   await h.chatAndWait(other, '/sendcoords', /You're not in a party\./)
+  // a member in another world gets the coordinates too, with no distance
+  marks = leader.lastWindow
+  leader.chat('/uhc locations')
+  await h.waitForWindow(leader, 10000, marks)
+  since = leader.messages.length
+  await h.click(leader, 12)
+  await h.waitForMessage(leader, /Teleported to uhc_nether\./, 10000, since)
+  marks = [member.messages.length, leader.messages.length]
+  member.chat('/sendcoords')
+  await h.waitForMessage(member, /^PtyMember >> X: -?\d+ Y: -?\d+ Z: -?\d+ \(0 blocks away\)$/, 10000, marks[0])
+  await h.waitForMessage(leader, /^PtyMember >> X: -?\d+ Y: -?\d+ Z: -?\d+ \(\? blocks away\)$/, 10000, marks[1])
+  await h.consoleAndWait('tp PtyLeader PtyMember', /Teleported PtyLeader to PtyMember/)
 
   since = leader.messages.length
   await h.chatAndWait(member, '/party leave', /You left PtyLeader's party\./)

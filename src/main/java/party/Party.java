@@ -42,7 +42,7 @@ import org.bukkit.inventory.Inventory;
         this.scatterLocation = Utilties.getRandomLocation();
         this.backPack = Bukkit.createInventory(null, 9 * 3, Color.translate("&a&lTeams BackPack"));
         List<ChatColor> colors = Stream.of(ChatColor.values()).filter(ChatColor::isColor).collect(Collectors.toList());
-        this.chatColor = colors.get(ThreadLocalRandom.current().nextInt(colors.size() - 1));
+        this.chatColor = colors.get(ThreadLocalRandom.current().nextInt(colors.size()));
     }
 
     public boolean isAlive() {

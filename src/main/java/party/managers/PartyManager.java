@@ -91,7 +91,7 @@ public class PartyManager extends Manager {
         if(currentParty != null) {
             currentParty.removePlayer(owner);
         }
-        registerParty(owner, new Party(owner, playerParties.size()+1), true);
+        registerParty(owner, new Party(owner, playerParties.values().stream().mapToInt(Party::getId).max().orElse(0)+1), true);
         plugin.getGameManager().handleItems(owner);
     }
 

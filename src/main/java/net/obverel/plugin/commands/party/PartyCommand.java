@@ -58,7 +58,7 @@ public class PartyCommand extends BaseCommand {
         String[] allowedArgs = {"list", "chat"}; /* These args (if player used) can be used in game state */
 
         /* if game state is other than lobby and player used anything but "list" or "chat", send him a message */
-        if (!plugin.getGameManager().getGameState().equals(GameState.LOBBY) && !Arrays.stream(allowedArgs).collect(Collectors.toList()).contains(args[0])) {
+        if (!plugin.getGameManager().getGameState().equals(GameState.LOBBY) && !Arrays.stream(allowedArgs).collect(Collectors.toList()).contains(args[0].toLowerCase())) {
             player.sendMessage(Color.translate(prefix + "&fYou can't edit parties now. (Lobby mode only)."));
             return;
         }

@@ -85,7 +85,7 @@ public class DataCommand extends BaseCommand {
 					return;
 				}
 				if (!args[1].equalsIgnoreCase("set")) {
-					player.performCommand("data");
+					Bukkit.getScheduler().runTask(plugin, () -> player.performCommand("data"));
 					return;
 				}
 				if (!isMongoValueAvailable(args[2])) {

@@ -140,7 +140,7 @@ public class UHCCommand extends BaseCommand {
         }
 
         if (args.length == 2) {
-            switch (args[0]) {
+            switch (args[0].toLowerCase()) {
                 case "reboot": {
                     GameManager gameManager = plugin.getGameManager();
                     Timer timer = plugin.getTimerManager().getTimer(TimerType.REBOOT);
