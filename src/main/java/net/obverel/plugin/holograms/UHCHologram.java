@@ -51,7 +51,7 @@ public class UHCHologram {
         AtomicReference<Double> y = new AtomicReference<>(startY + 0.0);
 
         holograms.forEach(hologram -> {
-           if (!hologram.getText().isEmpty() || hologram.getText().equalsIgnoreCase("")) {
+           if (!hologram.getText().isEmpty()) {
                hologram.move(new Location(plugin.getWorldsManager().getLobbyWorld(), x, y.get(), z));
            }
 
@@ -68,10 +68,6 @@ public class UHCHologram {
 
     public void despawn() {
         holograms.forEach(HologramAPI::removeHologram);
-
-        for (Hologram hologram : HologramAPI.getHolograms()) {
-            HologramAPI.removeHologram(hologram);
-        }
     }
 
     public void spawn() {

@@ -51,8 +51,7 @@ public class ScoreboardLayout implements AssembleAdapter {
 			}
 		}
 		
-		if (Bukkit.getPluginManager().getPlugin("BossBarAPI") != null) {
-			if(plugin.getConfigFile().getBoolean("BOSSBAR.ENABLED")) {
+			if(Bukkit.getPluginManager().getPlugin("BossBarAPI") != null && plugin.getConfigFile().getBoolean("BOSSBAR.ENABLED")) {
 				if(plugin.getConfigFile().getBoolean("BOSSBAR.FINAL-HEAL")) {
 					if(plugin.getGameManager().getGameTask() != null && plugin.getGameManager().getGameTask().getSeconds() <= plugin.getConfigManager().getConfig(Config.FINAL_HEAL).getAmount() * 60) {
 						String format = plugin.getScoreboardFile().getString("VARIABLES.FINAL-HEAL");
@@ -74,7 +73,7 @@ public class ScoreboardLayout implements AssembleAdapter {
 					}
 				}
 			}
-			if(plugin.getConfigFile().getBoolean("BOSSBAR.ENABLED")) {
+			if(Bukkit.getPluginManager().getPlugin("BossBarAPI") != null && plugin.getConfigFile().getBoolean("BOSSBAR.ENABLED")) {
 				if(plugin.getConfigFile().getBoolean("BOSSBAR.GRACE-PERIOD")) {
 					if(plugin.getGameManager().getGameTask() != null && plugin.getGameManager().getGameTask().getSeconds() <= plugin.getConfigManager().getConfig(Config.PVP_TIME).getAmount() * 60) {
 						String format = plugin.getScoreboardFile().getString("VARIABLES.GRACE-PERIOD");
@@ -94,14 +93,13 @@ public class ScoreboardLayout implements AssembleAdapter {
 	                }
 				}
 			}
-			if(plugin.getConfigFile().getBoolean("BOSSBAR.ENABLED")) {
+			if(Bukkit.getPluginManager().getPlugin("BossBarAPI") != null && plugin.getConfigFile().getBoolean("BOSSBAR.ENABLED")) {
 				if(plugin.getConfigFile().getBoolean("BOSSBAR.BORDER")) {
 					if(plugin.getGameManager().isPVP()) {
 						plugin.getBossbarManager().update(player, String.valueOf(plugin.getBorderManager().getBorder().getSeconds()));        		
 		            }
 				}
 			}
-		}
 		
 		return getPlayerScoreboard(player);
 	}

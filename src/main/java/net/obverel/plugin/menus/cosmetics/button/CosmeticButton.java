@@ -72,11 +72,11 @@ public class CosmeticButton extends Button {
         }
 
         if (cosmeticType.equals(CosmeticType.ARROW_TRAIL)) {
+            if (profile.getArrowTrail() != effect) profile.getData().getPoints().dicreaseAmount(costs);
             profile.setArrowTrail(effect);
-            profile.getData().getPoints().dicreaseAmount(costs);
             player.sendMessage(Language.COSMETICS_ARROW_TRAIL_APPLIED.toString().replace("{cosmetic}", Color.translate(name)));
         } else {
-            profile.getData().getPoints().dicreaseAmount(costs);
+            if (profile.getRodTrail() != effect) profile.getData().getPoints().dicreaseAmount(costs);
             player.sendMessage(Language.COSMETICS_ROD_TRAIL_APPLIED.toString().replace("{cosmetic}", Color.translate(name)));
             profile.setRodTrail(effect);
         }
