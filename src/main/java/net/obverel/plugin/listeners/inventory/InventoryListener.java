@@ -61,7 +61,7 @@ public class InventoryListener implements Listener {
         if (!profile.getPlayerState().equals(PlayerState.GAME) && !profile.getPlayerState().equals(PlayerState.LOBBY) &&
                 !profile.getPlayerState().equals(PlayerState.PRACTICE)) {
             event.setCancelled(true);
-            Bukkit.getScheduler().runTaskLaterAsynchronously(plugin, player::updateInventory, 1L);
+            Bukkit.getScheduler().runTaskLater(plugin, player::updateInventory, 1L);
         }
 
         if (profile.getPlayerState().equals(PlayerState.LOBBY)) {
@@ -87,7 +87,7 @@ public class InventoryListener implements Listener {
 
         if (plugin.getProfileManager().isSpectator(player)) {
             event.setCancelled(true);
-            Bukkit.getScheduler().runTaskLaterAsynchronously(plugin, player::updateInventory, 1L);
+            Bukkit.getScheduler().runTaskLater(plugin, player::updateInventory, 1L);
         }
 
     }

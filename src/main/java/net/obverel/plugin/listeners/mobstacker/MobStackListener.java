@@ -98,6 +98,8 @@ public class MobStackListener implements Listener, Runnable {
         int entityCount = getEntityCount(entity);
         if (entityCount > 1) {
             LivingEntity clone = (LivingEntity) entity.getWorld().spawnEntity(entity.getLocation(), entity.getType());
+            if (clone instanceof Ageable && !((Ageable) entity).isAdult()) ((Ageable) clone).setBaby();
+            if (clone instanceof Colorable) ((Colorable) clone).setColor(((Colorable) entity).getColor());
             if (entityCount > 2) {
                 Replacement replacement = new Replacement(format);
                 replacement.add("{amount}", entityCount-1);
@@ -122,7 +124,7 @@ public class MobStackListener implements Listener, Runnable {
                 replacement.add(" ", "");
                 String toReturn = replacement.toString();
                 entityCount = Integer.parseInt(toReturn.replace(toReturn.charAt(toReturn.length() - 1), '{').replace("{", ""));
-            } catch (NumberFormatException ex) {
+            } catch (NumberFormatException | IndexOutOfBoundsException ex) {
                 return 1;
             }
         }

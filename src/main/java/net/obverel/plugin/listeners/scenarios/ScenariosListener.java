@@ -132,7 +132,7 @@ public class ScenariosListener implements Listener {
         }
     }
 
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void handleOres(BlockBreakEvent event) {
         Player player = event.getPlayer();
         Profile profile = plugin.getProfileManager().getProfile(player);
@@ -346,7 +346,7 @@ public class ScenariosListener implements Listener {
         }
 
         if (player.getInventory().firstEmpty() == -1 && Arrays.stream(player.getInventory().getContents())
-                .filter(itemStack -> itemStack != null && (itemStack.getType() == item.getType() || itemStack.getType() == Material.AIR) && itemStack.getAmount() + item.getAmount() < itemStack.getMaxStackSize())
+                .filter(itemStack -> itemStack != null && (itemStack.getType() == item.getType() || itemStack.getType() == Material.AIR) && itemStack.getAmount() + item.getAmount() <= itemStack.getMaxStackSize())
                 .collect(Collectors.toList()).isEmpty()) {
             location.getWorld().dropItem(location.getBlock().getLocation().add(0.5, 0, 0.5), item).setVelocity(new Vector(0, 0, 0));
         } else {
@@ -537,7 +537,9 @@ public class ScenariosListener implements Listener {
             }
         }
 
-        event.getBlock().getDrops().removeIf(is -> is.getType() == Material.SAPLING);
+        event.setCancelled(true);
+        event.getBlock().getDrops().stream().filter(is -> is.getType() != Material.SAPLING).forEach(is -> event.getBlock().getWorld().dropItemNaturally(event.getBlock().getLocation(), is));
+        event.getBlock().setType(Material.AIR);
 
         if (Math.random() * 100 <= (double) plugin.getConfigManager().getConfig(Config.APPLE_RATE).getAmount()) {
             event.getBlock().getWorld().dropItemNaturally(event.getBlock().getLocation(), new ItemStack(Material.APPLE));
@@ -611,7 +613,7 @@ public class ScenariosListener implements Listener {
 
         // Use shears
         if(plugin.getConfigManager().getConfig(Config.SHEARS).isEnabled()) {
-            if(!block.getType().toString().toLowerCase().contains("leaves")) {
+            if(!block.getType().toString().toLowerCase().contains("leaves") || player.getItemInHand().getType() != Material.SHEARS) {
                 return;
             }
 
@@ -752,7 +754,7 @@ public class ScenariosListener implements Listener {
             }
         }
 
-        if(plugin.getBorderManager().getBorder().getSize() <= 500) {
+        if(worldTo.getEnvironment() == World.Environment.NETHER && plugin.getBorderManager().getBorder().getSize() <= 500) {
             event.setCancelled(true);
             player.sendMessage(Color.translate("&cYou can't enter nether while BedrockWalls is under 500."));
         }
@@ -792,7 +794,7 @@ public class ScenariosListener implements Listener {
             toDrop = Material.ANVIL;
         }
 
-        event.getBlock().getWorld().dropItemNaturally(clone, new ItemStack(toDrop, new Random().nextInt(64)));
+        event.getBlock().getWorld().dropItemNaturally(clone, new ItemStack(toDrop, new Random().nextInt(64) + 1));
     }
 
     private boolean isBanned(Material type) {
