@@ -39,6 +39,10 @@ after(async () => {
 
 test('/regeneratemap keeps the lobby and restarts into new UHC worlds whose fill shows on the sidebar until /uhc stopLoading', async () => {
   setBorderSize(500) // ± 500 blocks: chunks -33 to 32 on each axis, 66 × 66 = 4356
+  // a misspelled biome to swap with is reported at the start, not written into the biome table
+  const config = path.join(h.paths.server, 'plugins', 'ObveRel', 'config.yml')
+  fs.writeFileSync(config, fs.readFileSync(config, 'utf8').replace(/^(\s*- "?JUNGLE_EDGE;)FOREST/m, '$1FORESTT'))
+  await h.chatAndWait(admin, '/uhc reload', /successfully reloaded UHC/)
   const oldWorld = uid()
   // a lobby set before the new map, on a stone block beside the lobby of the locations menu (above its water, if any)
   admin.chat('/uhc locations')
@@ -63,6 +67,7 @@ test('/regeneratemap keeps the lobby and restarts into new UHC worlds whose fill
   await h.waitForLog(/Done \(/, 300000, from)
   await h.waitForLog(/UHC worlds have been deleted\. Creating new ones\.\.\./, 60000, from)
   await h.waitForLog(/World fill of uhc_world started/, 60000, from)
+  await h.waitForLog(/- Unknown biome FORESTT to swap JUNGLE_EDGE with\./, 1000, from)
   assert.notStrictEqual(uid(), oldWorld)
 
   // the whitelist is on after the restart: RegenAdmin is op; the leaderboard holograms are back in the lobby

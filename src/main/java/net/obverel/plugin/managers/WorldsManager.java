@@ -157,14 +157,22 @@ public class WorldsManager extends Manager {
                 UHC.getInstance().getConfigFile().getStringList("SWAP-BIOMES").forEach(biomesSwap -> {
                     String[] split = biomesSwap.split(";");
                     String oldBiome = split[0];
-                    String newBiome = split[1];
+                    String newBiome = split.length > 1 ? split[1] : "";
                     if (getBiomeBaseID(oldBiome) == -1)
                         return;
+                    if (getBiomeBase(newBiome) == null) {
+                        Bukkit.getConsoleSender().sendMessage(Color.translate(plugin.getGameManager().getGamePrefix() + " &7- &cUnknown biome &e" + newBiome + " &cto swap &e" + oldBiome + " &cwith&7."));
+                        return;
+                    }
                     biomes[getBiomeBaseID(oldBiome)] = getBiomeBase(newBiome);
                     Bukkit.getConsoleSender().sendMessage(Color.translate(plugin.getGameManager().getGamePrefix() + " &7- &6Swapped &e" + oldBiome + " &6with &e" + newBiome + "&7."));
                 });
             } else {
                 String swapWith = configFile.getString("SWAP-ALL-BIOMES.SWAP-WITH");
+                if (getBiomeBase(swapWith) == null) {
+                    Bukkit.getConsoleSender().sendMessage(Color.translate(plugin.getGameManager().getGamePrefix() + " &7- &cUnknown biome &e" + swapWith + " &cto swap all biomes with&7."));
+                    return;
+                }
                 Arrays.stream(getBiomes()).forEach(biome -> {
                     if (biome != null) {
                         try {

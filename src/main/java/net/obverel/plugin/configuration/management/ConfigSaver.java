@@ -44,8 +44,8 @@ public class ConfigSaver {
         });
         file.getConfiguration().set("CONFIG." + order + ".NAME", name);
         file.getConfiguration().set("CONFIG." + order + ".GAME-TYPE", plugin.getGameManager().getGameType());
-        file.getConfiguration().set("CONFIG." + order + ".SAVED-ON", DateUtils.getCurrentDate());
-        file.getConfiguration().set("CONFIG." + order + ".SAVED-BY", player.getName());
+        file.getConfiguration().set("CONFIG." + order + ".SAVED-ON", savedOn = DateUtils.getCurrentDate());
+        file.getConfiguration().set("CONFIG." + order + ".SAVED-BY", savedBy = player.getName());
         file.getConfiguration().set("CONFIG." + order + ".LOAD-ON-ENABLE", loadOnEnable);
         file.save();
     }

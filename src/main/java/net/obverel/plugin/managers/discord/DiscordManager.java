@@ -1,10 +1,12 @@
 package net.obverel.plugin.managers.discord;
 
 import java.awt.Color;
+import java.text.SimpleDateFormat;
 import java.time.ZoneId;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import net.obverel.plugin.UHC;
@@ -27,11 +29,13 @@ public class DiscordManager extends Manager {
 
     public void announceStarting(final long in) {
         Date date = new Date(Calendar.getInstance().getTime().getTime() + in);
+        SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);
 
         if (this.gregorianCalendar) {
             GregorianCalendar gregorianCal = new GregorianCalendar();
             gregorianCal.setTimeZone(TimeZone.getTimeZone(ZoneId.of("Europe/Sarajevo")));
             date  = new Date(gregorianCal.getTime().getTime() + in);
+            format.setTimeZone(gregorianCal.getTimeZone());
         }
 
         try {
@@ -48,7 +52,7 @@ public class DiscordManager extends Manager {
                     .addField("Nether:", this.plugin.getConfigManager().getConfig(Config.NETHER).isEnabled() ? "Enabled" : "Disabled", true)
                     .addField("BedrockWalls Size:", String.valueOf(this.plugin.getConfigManager().getConfig(Config.BORDER_SIZE).getAmount()), true)
                     .addField("Scenarios: ", (this.plugin.getScenariosManager().getEnabledScenarios().size() <= 0 ? "None" : StringUtils.stringFromList(this.plugin.getScenariosManager().getEnabledScenariosNames())) + ".", false)
-                    .addField("Starting at: ", (date + " (" + Utilties.formatTime((int) in / 1000) + " minutes from now)"), false)
+                    .addField("Starting at: ", (format.format(date) + " (" + Utilties.formatTime((int) in / 1000) + " minutes from now)"), false)
                     .addField("IP: ", getIP(), false)
                     .setThumbnail(this.plugin.getConfigFile().getString("WEBHOOK.LOGO"))
                     .setAuthor("UHC Feed", null, this.plugin.getConfigFile().getString("WEBHOOK.LOGO")));
@@ -61,11 +65,13 @@ public class DiscordManager extends Manager {
 
     public void announceWinner() {
         Date date = new Date(Calendar.getInstance().getTime().getTime());
+        SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);
 
         if (this.gregorianCalendar) {
             GregorianCalendar gregorianCal = new GregorianCalendar();
             gregorianCal.setTimeZone(TimeZone.getTimeZone(ZoneId.of("Europe/Sarajevo")));
             date  = new Date(gregorianCal.getTime().getTime());
+            format.setTimeZone(gregorianCal.getTimeZone());
         }
 
         try {
@@ -99,7 +105,7 @@ public class DiscordManager extends Manager {
                 }
 
                 embedObject.addField("IP: ", getIP(), false);
-                embedObject.addField("Date: ", date.toString(), true);
+                embedObject.addField("Date: ", format.format(date), true);
             } else {
                 String winner = this.plugin.getGameManager().getWinners();
                 embedObject.setDescription("[] **We got a new UHC winners. CONGRATULATIONS**. []")
@@ -110,7 +116,7 @@ public class DiscordManager extends Manager {
                 embedObject.addField("Winner(s): ", (!winner.equals("") ? winner : "None"), false);
                 embedObject.addField("Total kills:", (!winner.equals("") ? String.valueOf(this.plugin.getGameManager().getTotalWinnersKills()) : ""), false);
                 embedObject.addField("IP: ", getIP(), false);
-                embedObject.addField("Date: ", date.toString(), true);
+                embedObject.addField("Date: ", format.format(date), true);
             }
 
             webhook.addEmbed(embedObject);

@@ -55,14 +55,14 @@ public class VillagerLoggerManager extends Manager {
 
 	public void removeForPlayer(Player player) {
 		player.getWorld().getEntitiesByClass(Villager.class).forEach(villager -> {
-			if (!villager.isDead() && villager.hasMetadata("logger") && villager.getCustomName() != null && villager.getCustomName().contains(player.getName()))
+			if (!villager.isDead() && villager.hasMetadata("logger") && villager.getCustomName() != null && villager.getCustomName().equals(Color.translate("&7(CombatLogger) &c" + player.getName())))
 				villager.remove();
 		});
 	}
 
 	public void removeForName(String name) {
 		Bukkit.getWorlds().forEach(world -> world.getEntitiesByClass(Villager.class).forEach(villager -> {
-			if (!villager.isDead() && villager.hasMetadata("logger") && villager.getCustomName() != null && villager.getCustomName().contains(name))
+			if (!villager.isDead() && villager.hasMetadata("logger") && villager.getCustomName() != null && villager.getCustomName().equals(Color.translate("&7(CombatLogger) &c" + name)))
 				villager.remove();
 		}));
 	}

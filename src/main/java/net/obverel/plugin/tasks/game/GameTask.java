@@ -36,7 +36,7 @@ public class GameTask extends BukkitRunnable {
     private boolean announced;
 
     public GameTask() {
-        runTaskTimerAsynchronously(UHC.getInstance(), 20, 20);
+        runTaskTimer(UHC.getInstance(), 20, 20);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class GameTask extends BukkitRunnable {
                 Utilties.playSound(Sound.ENDERDRAGON_GROWL);
             }
 
-            Bukkit.getScheduler().runTaskTimerAsynchronously(plugin, new SkyHighTask(), 600, 600);
+            Bukkit.getScheduler().runTaskTimer(plugin, new SkyHighTask(), 600, 600);
         }
         if(seconds == (configManager.getConfig(Config.FINAL_HEAL).getAmount() * 60)) {
             Utilties.broadcastMessage(Language.TIMES_HEAL.toString());

@@ -171,7 +171,7 @@ public class ScatterManager extends Manager {
             player.sendMessage(ChatColor.RED + "Location unfit for scatter, finding new location...");
             player.teleport(Utilties.getRandomLocation());
         }
-        while(player.getLocation().getBlock().getRelative(BlockFace.DOWN).getType() == Material.STATIONARY_LAVA) {
+        while(player.getLocation().getBlock().getRelative(BlockFace.DOWN).isLiquid()) {
             player.sendMessage(ChatColor.RED + "Location unfit for scatter, finding new location...");
             player.teleport(Utilties.getRandomLocation());
         }
@@ -180,8 +180,9 @@ public class ScatterManager extends Manager {
         }
         if(stateAfter != null) {
             profile.setPlayerState(stateAfter);
+        } else {
+            profile.setPlayerState(PlayerState.SCATTERED);
         }
-        profile.setPlayerState(PlayerState.SCATTERED);
     }
 
     public void scatterPlayer(Player player, PlayerState stateAfter, boolean sit) {
@@ -212,7 +213,7 @@ public class ScatterManager extends Manager {
     public void loadMoles() {
         if(!plugin.getScenariosManager().getScenario(Scenario.MOLES).isActive())
             return;
-        Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
+        Bukkit.getScheduler().runTask(plugin, () -> {
             plugin.getPartyManager().getPlayerParties().forEach((uuid, party) -> {
                 if (party.getMembers().size() == 1) {
                     int rand = ThreadLocalRandom.current().nextInt(100);
