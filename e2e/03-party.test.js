@@ -126,9 +126,8 @@ test('/party leave, kick, disband, list, chat and /sendcoords; join items follow
   await noMessage(other, /PtyMember >> X:/, since)
   await h.chatAndWait(other, '/sendcoords', /You're not in a party\./)
   // a member in another world gets the coordinates too, with no distance
-  marks = leader.lastWindow
   leader.chat('/uhc locations')
-  await h.waitForWindow(leader, 10000, marks)
+  await h.waitForWindow(leader, 10000, leader.lastWindow)
   since = leader.messages.length
   await h.click(leader, 12)
   await h.waitForMessage(leader, /Teleported to uhc_nether\./, 10000, since)
