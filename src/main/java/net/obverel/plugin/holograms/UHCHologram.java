@@ -48,7 +48,7 @@ public class UHCHologram {
 
         Collections.reverse(holograms);
 
-        AtomicReference<Double> y = new AtomicReference<>(startY + 0.0);
+        AtomicReference<Double> y = new AtomicReference<>(startY);
 
         holograms.forEach(hologram -> {
            if (!hologram.getText().isEmpty()) {

@@ -18,7 +18,6 @@ import net.obverel.plugin.utilties.uhc.timers.api.Cooldown;
 import org.bukkit.Effect;
 import org.bukkit.GameMode;
 import org.bukkit.Material;
-import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.potion.PotionEffect;
 
@@ -68,7 +67,7 @@ public class Profile {
             return;
 
         target.getInventory().clear();
-        target.getActivePotionEffects().stream().map(PotionEffect::getType).forEach(((LivingEntity) target)::removePotionEffect);
+        target.getActivePotionEffects().stream().map(PotionEffect::getType).forEach(target::removePotionEffect);
         target.getActivePotionEffects().clear();
         target.getInventory().setContents(respawnData.getInventory());
         target.getInventory().setArmorContents(respawnData.getArmor());

@@ -102,7 +102,7 @@ public class ScenariosListener implements Listener {
             if (player.getInventory().firstEmpty() == -1) {
                 block.breakNaturally();
             } else {
-                player.getInventory().addItem(new ItemBuilder(block.getType()).setDurability((short) block.getData()).toItemStack());
+                player.getInventory().addItem(new ItemBuilder(block.getType()).setDurability(block.getData()).toItemStack());
                 block.setType(Material.AIR);
             }
 
@@ -111,7 +111,7 @@ public class ScenariosListener implements Listener {
                     up.breakNaturally();
                 } else {
                     up.getDrops().clear();
-                    player.getInventory().addItem(new ItemBuilder(up.getType()).setDurability((short) up.getData()).toItemStack());
+                    player.getInventory().addItem(new ItemBuilder(up.getType()).setDurability(up.getData()).toItemStack());
                     up.setType(Material.AIR);
                 }
 
@@ -123,7 +123,7 @@ public class ScenariosListener implements Listener {
                     down.breakNaturally();
                 } else {
                     down.getDrops().clear();
-                    player.getInventory().addItem(new ItemBuilder(down.getType()).setDurability((short) down.getData()).toItemStack());
+                    player.getInventory().addItem(new ItemBuilder(down.getType()).setDurability(down.getData()).toItemStack());
                     down.setType(Material.AIR);
                 }
 
@@ -426,11 +426,11 @@ public class ScenariosListener implements Listener {
         }
 
         if(plugin.getScenariosManager().getScenario(Scenario.TRIPLE_EXP).isActive()) {
-            ExperienceOrb experienceOrb = (ExperienceOrb) event.getEntity().getWorld().spawn(event.getEntity().getLocation(), ExperienceOrb.class);
+            ExperienceOrb experienceOrb = event.getEntity().getWorld().spawn(event.getEntity().getLocation(), ExperienceOrb.class);
             experienceOrb.setExperience(30);
         }
         if(plugin.getScenariosManager().getScenario(Scenario.DOUBLE_EXP).isActive()) {
-            ExperienceOrb experienceOrb = (ExperienceOrb) event.getEntity().getWorld().spawn(event.getEntity().getLocation(), ExperienceOrb.class);
+            ExperienceOrb experienceOrb = event.getEntity().getWorld().spawn(event.getEntity().getLocation(), ExperienceOrb.class);
             experienceOrb.setExperience(20);
         }
 
@@ -541,7 +541,7 @@ public class ScenariosListener implements Listener {
         event.getBlock().getDrops().stream().filter(is -> is.getType() != Material.SAPLING).forEach(is -> event.getBlock().getWorld().dropItemNaturally(event.getBlock().getLocation(), is));
         event.getBlock().setType(Material.AIR);
 
-        if (Math.random() * 100 <= (double) plugin.getConfigManager().getConfig(Config.APPLE_RATE).getAmount()) {
+        if (Math.random() * 100 <= plugin.getConfigManager().getConfig(Config.APPLE_RATE).getAmount()) {
             event.getBlock().getWorld().dropItemNaturally(event.getBlock().getLocation(), new ItemStack(Material.APPLE));
         }
 
@@ -617,7 +617,7 @@ public class ScenariosListener implements Listener {
                 return;
             }
 
-            if(Math.random() * 100 <= (double) plugin.getConfigManager().getConfig(Config.SHEARS_RATE).getAmount()) {
+            if(Math.random() * 100 <= plugin.getConfigManager().getConfig(Config.SHEARS_RATE).getAmount()) {
                 block.getWorld().dropItemNaturally(block.getLocation(), new ItemStack(Material.APPLE));
             }
         }

@@ -20,7 +20,7 @@ public class BossbarManager extends Manager {
                 new TextComponent(Color.translate(timeToFormat)), // Displayed message
                 BossBarAPI.Color.GREEN, // Color
                 BossBarAPI.Style.NOTCHED_6, // Style
-                (float) 1, // Progress
+                1.0F, // Progress
                 0, // Timeout
                 0, // pollDelay
                 new BossBarAPI.Property[0]); // No extra properties

@@ -109,19 +109,19 @@ public class DataCommand extends BaseCommand {
 	}
 
 	private boolean hasData(UUID uuid) {
-		final Document document = (Document) plugin.getMongoManager().getStatsCollection()
+		final Document document = plugin.getMongoManager().getStatsCollection()
 				.find(Filters.eq("uuid", uuid.toString())).first();
 		return document != null;
 	}
 
 	private String getFixedName(String name) {
-		final Document document = (Document) plugin.getMongoManager().getStatsCollection()
+		final Document document = plugin.getMongoManager().getStatsCollection()
 				.find(Filters.eq("name", name.toLowerCase())).first();
 		return document != null ? document.getString("realName") : name;
 	}
 
 	private void deleteData(UUID uuid) {
-		final Document document = (Document) plugin.getMongoManager().getStatsCollection()
+		final Document document = plugin.getMongoManager().getStatsCollection()
 				.find(Filters.eq("uuid", uuid.toString())).first();
 
 		if (document != null)
@@ -129,7 +129,7 @@ public class DataCommand extends BaseCommand {
 	}
 
 	private void saveData(UUID uuid, String value, int amount) {
-		final Document document = (Document) plugin.getMongoManager().getStatsCollection()
+		final Document document = plugin.getMongoManager().getStatsCollection()
 				.find(Filters.eq("uuid", uuid.toString())).first();
 		assert document != null;
 		document.put(value, amount);

@@ -204,7 +204,7 @@ public class UHCCommand extends BaseCommand {
 
     private String getTpsWithColor(double tps) {
         DecimalFormat dc = new DecimalFormat("##.#");
-        return (tps >= 18.0D ? ChatColor.GREEN : (tps >= 15.0D ? ChatColor.YELLOW : ChatColor.RED)) + String.valueOf(dc.format(tps));
+        return (tps >= 18.0D ? ChatColor.GREEN : (tps >= 15.0D ? ChatColor.YELLOW : ChatColor.RED)) + dc.format(tps);
     }
 
     private int getTotalEntities() {
