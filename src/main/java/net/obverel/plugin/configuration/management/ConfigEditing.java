@@ -1,12 +1,9 @@
 package net.obverel.plugin.configuration.management;
 
-import java.beans.ConstructorProperties;
-
 public class ConfigEditing {
 
     private int index;
 
-    @ConstructorProperties({"index"})
     public ConfigEditing(int index) {
         this.index = index;
     }

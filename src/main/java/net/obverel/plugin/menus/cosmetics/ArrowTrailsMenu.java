@@ -56,7 +56,7 @@ public class ArrowTrailsMenu extends Menu {
     public Map<Integer, Button> getButtons(Player player) {
         Map<Integer, Button> buttons = new HashMap<>();
         effects.forEach(effect -> {
-            Button button = buttons.put(buttons.size(), effect);
+            buttons.put(buttons.size(), effect);
         });
         return buttons;
     }

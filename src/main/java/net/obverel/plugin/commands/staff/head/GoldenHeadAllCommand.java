@@ -8,7 +8,6 @@ import net.obverel.plugin.utilties.uhc.command.Command;
 import net.obverel.plugin.utilties.uhc.command.CommandArgs;
 
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.ItemStack;
 
 public class GoldenHeadAllCommand extends BaseCommand {
 
@@ -26,7 +25,7 @@ public class GoldenHeadAllCommand extends BaseCommand {
         player.sendMessage(Language.GOLDENHEADALL.toString());
 
         Utilties.getOnlinePlayers().forEach(all -> {
-            all.getInventory().addItem(new ItemStack[]{plugin.getGameManager().getGoldenHead()});
+            all.getInventory().addItem(plugin.getGameManager().getGoldenHead());
             all.sendMessage(Language.GOLDENHEADRECEIVE.toString());
         });
     }

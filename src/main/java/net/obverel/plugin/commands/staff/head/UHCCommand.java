@@ -112,7 +112,7 @@ public class UHCCommand extends BaseCommand {
                 player.sendMessage(Color.translate("&7&m------------------------------"));
                 player.sendMessage(Color.translate("&e&lServer information"));
                 player.sendMessage(Color.translate("  &eTPS &7(&a1m, 5m, 15m&7): " + getTpsWithColor(tps[0]) + ", " + getTpsWithColor(tps[1]) + ", " + getTpsWithColor(tps[2])));
-                player.sendMessage(Color.translate("  &eOnline players: &a" + Utilties.getOnlinePlayers().size() + "/" + 300));
+                player.sendMessage(Color.translate("  &eOnline players: &a" + Utilties.getOnlinePlayers().size() + "/" + plugin.getGameManager().getMaxPlayers()));
                 player.sendMessage(Color.translate("  &eEntities: &a(Total: " + getTotalEntities() + ") (Living: " + getTotalLivingEntities() + ")"));
                 player.sendMessage(Color.translate("  &eAvailable Processors: &a" + runtime.availableProcessors()));
                 player.sendMessage(" ");
