@@ -105,8 +105,8 @@ import org.bukkit.inventory.Inventory;
         replacement.add("{player}", player.getName());
         sendTeamMessage(replacement.toString(), false);
         members.add(player.getUniqueId());
-        String message2 = Language.TEAM_JOINED_PLAYER.toString();
-        player.sendMessage(message2.replace("{teamOwner}", owner.getName()));
+        String joinedMessage = Language.TEAM_JOINED_PLAYER.toString();
+        player.sendMessage(joinedMessage.replace("{teamOwner}", owner.getName()));
     }
 
 

@@ -19,6 +19,6 @@ public class Border {
 
     public int getNextBorder() {
         if (shrinkManual) return nextManual;
-        return UHC.getInstance().getBorderManager().getShrinkStream().stream().filter(stream -> stream < size).max(Integer::compare).orElse(size);
+        return UHC.getInstance().getBorderManager().getShrinkStream().stream().filter(shrinkSize -> shrinkSize < size).max(Integer::compare).orElse(size);
     }
 }

@@ -55,13 +55,13 @@ public class WorldsMenu extends Menu {
 
         @Override
         public ItemStack getButtonItem(Player player) {
-            final ItemBuilder world = new ItemBuilder(material);
-            world.setNameWithArrows(displayName);
-            world.addLoreLine("&7&m----------------------------");
-            world.addLoreLine("&eName&7: &f" + worldName);
-            world.addLoreLine("&eLocation&7: &f" + LocationSerilization.getNiceLocation(location));
-            world.addLoreLine("&7&m----------------------------");
-            return world.toItemStack();
+            final ItemBuilder item = new ItemBuilder(material);
+            item.setNameWithArrows(displayName);
+            item.addLoreLine("&7&m----------------------------");
+            item.addLoreLine("&eName&7: &f" + worldName);
+            item.addLoreLine("&eLocation&7: &f" + LocationSerilization.getNiceLocation(location));
+            item.addLoreLine("&7&m----------------------------");
+            return item.toItemStack();
         }
 
         @Override

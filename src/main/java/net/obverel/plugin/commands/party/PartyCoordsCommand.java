@@ -58,9 +58,9 @@ public class PartyCoordsCommand extends BaseCommand {
                 message.forEach(msg -> {
 
                     Player target = Bukkit.getPlayer(uuid);
-                    double loc = target.getWorld().equals(player.getWorld()) ? player.getLocation().distance(target.getLocation()) : -1;
-                    int roundLoc = (int) Math.round(loc);
-                    msg = msg.replace("{blocks}", roundLoc < 0 ? "?" : String.valueOf(roundLoc));
+                    double distance = target.getWorld().equals(player.getWorld()) ? player.getLocation().distance(target.getLocation()) : -1;
+                    int roundedDistance = (int) Math.round(distance);
+                    msg = msg.replace("{blocks}", roundedDistance < 0 ? "?" : String.valueOf(roundedDistance));
                     target.sendMessage(Color.translate(msg));
                 })
         );

@@ -48,7 +48,7 @@ public class InventoryListener implements Listener {
     private ConfigFile configFile = UHC.getInstance().getConfigFile();
 
     @EventHandler(priority = EventPriority.MONITOR)
-    public void handleInvenotryClick(InventoryClickEvent event) {
+    public void handleInventoryClick(InventoryClickEvent event) {
 
         Player player = (Player) event.getWhoClicked();
         Profile profile = plugin.getProfileManager().getProfile(player);
@@ -102,7 +102,7 @@ public class InventoryListener implements Listener {
     }
 
     @EventHandler(priority = EventPriority.HIGH)
-    public void handleDrag(InventoryCreativeEvent event) {
+    public void handleCreative(InventoryCreativeEvent event) {
         Player player = (Player) event.getWhoClicked();
 
         if (plugin.getProfileManager().isSpectator(player)) {

@@ -384,9 +384,9 @@ public class ScenariosListener implements Listener {
 
     @EventHandler
     public void handleAnimalDeath(EntityDeathEvent event) {
-        EntityType entity = event.getEntity().getType();
+        EntityType entityType = event.getEntity().getType();
 
-        if (entity == EntityType.SHEEP) {
+        if (entityType == EntityType.SHEEP) {
             if (Reflection.getVersion().contains("1_8")) {
                 event.getDrops().clear();
                 if (plugin.getScenariosManager().getScenario(Scenario.TRIPLE_DROPS).isActive()) {
@@ -434,7 +434,7 @@ public class ScenariosListener implements Listener {
             experienceOrb.setExperience(20);
         }
 
-        switch (entity) {
+        switch (entityType) {
             case GHAST:
                 event.getDrops().clear();
                 event.getDrops().add(new ItemStack(Material.GOLD_INGOT));

@@ -14,10 +14,10 @@ public class BossbarManager extends Manager {
         super(plugin);
     }
 
-    public void update(Player player, String timeToFormat) {
+    public void update(Player player, String message) {
         BossBarAPI.addBar(
                 player, // Receiver
-                new TextComponent(Color.translate(timeToFormat)), // Displayed message
+                new TextComponent(Color.translate(message)), // Displayed message
                 BossBarAPI.Color.GREEN, // Color
                 BossBarAPI.Style.NOTCHED_6, // Style
                 1.0F, // Progress

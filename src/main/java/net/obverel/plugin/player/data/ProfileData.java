@@ -115,9 +115,9 @@ public class ProfileData
         plugin.getMongoManager().getStatsCollection().replaceOne(Filters.eq("uuid", getUUID().toString()), document, new UpdateOptions().upsert(true));
     }
 
-    public int getFromDocument(Document document, String value)
+    public int getFromDocument(Document document, String key)
     {
-        if (document.containsKey(value)) return document.getInteger(value);
+        if (document.containsKey(key)) return document.getInteger(key);
         return 0;
     }
 

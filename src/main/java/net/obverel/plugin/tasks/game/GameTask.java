@@ -83,14 +83,14 @@ public class GameTask extends BukkitRunnable {
                         }
 
                         Party party = plugin.getPartyManager().getLastParty();
-                        List<Winner> parties = new ArrayList<>();
+                        List<Winner> winners = new ArrayList<>();
 
                         party.getOnlineMembers().forEach(player -> {
                             Profile profile = plugin.getProfileManager().getProfile(player);
-                            parties.add(new Winner(player.getName(), profile.getCurrentKills(), profile, player));
+                            winners.add(new Winner(player.getName(), profile.getCurrentKills(), profile, player));
                         });
 
-                        Bukkit.getPluginManager().callEvent(new UHCPartyWinEvent(parties));
+                        Bukkit.getPluginManager().callEvent(new UHCPartyWinEvent(winners));
                         announced = true;
                     }
                 }
@@ -101,23 +101,23 @@ public class GameTask extends BukkitRunnable {
                             return;
                         }
 
-                        List<Winner> parties = new ArrayList<>();
+                        List<Winner> winners = new ArrayList<>();
 
                         if (plugin.getScenariosManager().getNoMolesPlayers().size() > 0) {
-                            plugin.getScenariosManager().getNoMolesPlayers().forEach(molesPlayer -> {
-                                Profile profile = plugin.getProfileManager().getProfile(molesPlayer);
+                            plugin.getScenariosManager().getNoMolesPlayers().forEach(noMolesPlayer -> {
+                                Profile profile = plugin.getProfileManager().getProfile(noMolesPlayer);
 
-                                parties.add(new Winner(molesPlayer.getName(), profile.getCurrentKills(), profile, molesPlayer));
+                                winners.add(new Winner(noMolesPlayer.getName(), profile.getCurrentKills(), profile, noMolesPlayer));
                             });
                         } else {
                             plugin.getScenariosManager().getMolesPlayers().forEach(molesPlayer -> {
                                 Profile profile = plugin.getProfileManager().getProfile(molesPlayer);
 
-                                parties.add(new Winner(molesPlayer.getName(), profile.getCurrentKills(), profile, molesPlayer));
+                                winners.add(new Winner(molesPlayer.getName(), profile.getCurrentKills(), profile, molesPlayer));
                             });
                         }
 
-                        Bukkit.getPluginManager().callEvent(new UHCPartyWinEvent(parties));
+                        Bukkit.getPluginManager().callEvent(new UHCPartyWinEvent(winners));
                         announced = true;
                     }
                 }

@@ -61,18 +61,18 @@ public class VotesMenu extends Menu {
                 item.addLoreLine("&c&lEMPTY&c, go ahead and cast your vote.");
 
             } else {
-                AtomicInteger integer = new AtomicInteger(1);
+                AtomicInteger position = new AtomicInteger(1);
 
                 mostVotedScenarios.forEach(scenario -> {
                     String format = UHC.getInstance().getConfigFile().getString("VOTE-SYSTEM.MOST-VOTED-SCENARIOS-FORMAT");
                     Replacement replacement = new Replacement(format);
-                    replacement.add("<pos>", integer.get());
+                    replacement.add("<pos>", position.get());
                     replacement.add("<name>", scenario.getName());
                     replacement.add("<amount>", plugin.getVoteManager().getVotesOfScenario(scenario));
 
                     item.addLoreLine(replacement.toString());
 
-                    integer.getAndIncrement();
+                    position.getAndIncrement();
                 });
 
             }
@@ -146,18 +146,18 @@ public class VotesMenu extends Menu {
                 item.addLoreLine("&c&lEMPTY&c, go ahead and cast your vote.");
 
             } else {
-                AtomicInteger integer = new AtomicInteger(1);
+                AtomicInteger position = new AtomicInteger(1);
 
                 mostVoteConfigs.forEach(config -> {
                     String format = UHC.getInstance().getConfigFile().getString("VOTE-SYSTEM.MOST-VOTED-CONFIGS-FORMAT");
                     Replacement replacement = new Replacement(format);
-                    replacement.add("<pos>", integer.get());
+                    replacement.add("<pos>", position.get());
                     replacement.add("<name>", config.getName());
                     replacement.add("<amount>", plugin.getVoteManager().getVotesOfConfig(config));
 
                     item.addLoreLine(replacement.toString());
 
-                    integer.getAndIncrement();
+                    position.getAndIncrement();
                 });
 
             }

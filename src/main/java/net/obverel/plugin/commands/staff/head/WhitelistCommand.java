@@ -20,11 +20,11 @@ public class WhitelistCommand extends BaseCommand {
     @Override
     @Command(name = "whitelist", permission = "uhc.whitelist", aliases = "wl", inGameOnly = false)
     public void onCommand(CommandArgs command) {
-        CommandSender player = command.getSender();
+        CommandSender sender = command.getSender();
         String[] args = command.getArgs();
 
         if (args.length == 0) {
-            sendUsage(player);
+            sendUsage(sender);
             return;
         }
 
@@ -32,19 +32,19 @@ public class WhitelistCommand extends BaseCommand {
             if (args[0].equalsIgnoreCase("on")) {
                 Bukkit.getServer().setWhitelist(true);
 
-                player.sendMessage(Language.WHITELIST_ON.toString());
+                sender.sendMessage(Language.WHITELIST_ON.toString());
                 return;
             }
 
             if (args[0].equalsIgnoreCase("off")) {
                 Bukkit.getServer().setWhitelist(false);
-                player.sendMessage(Language.WHITELIST_OFF.toString());
+                sender.sendMessage(Language.WHITELIST_OFF.toString());
 
                 return;
             }
 
             if (args[0].equalsIgnoreCase("list")) {
-                player.sendMessage(Language.WHITELIST_LIST.toString()
+                sender.sendMessage(Language.WHITELIST_LIST.toString()
                         .replace("{amount}", String.valueOf(Bukkit.getWhitelistedPlayers().size()))
                         .replace("{list}", getWhitelistedPlayers()));
 
@@ -58,18 +58,18 @@ public class WhitelistCommand extends BaseCommand {
                     }
                 });
 
-                player.sendMessage(Language.WHITELIST_ALL.toString());
+                sender.sendMessage(Language.WHITELIST_ALL.toString());
                 return;
             }
 
             if (args[0].equalsIgnoreCase("clear")) {
-                player.sendMessage(Language.WHITELIST_CLEAR.toString());
+                sender.sendMessage(Language.WHITELIST_CLEAR.toString());
 
                 Bukkit.getWhitelistedPlayers().forEach(offlinePlayer -> offlinePlayer.setWhitelisted(false));
                 return;
             }
 
-            sendUsage(player);
+            sendUsage(sender);
             return;
         }
 
@@ -78,7 +78,7 @@ public class WhitelistCommand extends BaseCommand {
                 OfflinePlayer target = Bukkit.getOfflinePlayer(args[1]);
                 target.setWhitelisted(true);
 
-                player.sendMessage(Language.WHITELIST_ADDED.toString().replace("{player}", target.getName()));
+                sender.sendMessage(Language.WHITELIST_ADDED.toString().replace("{player}", target.getName()));
                 return;
             }
 
@@ -86,26 +86,26 @@ public class WhitelistCommand extends BaseCommand {
                 OfflinePlayer target = Bukkit.getOfflinePlayer(args[1]);
                 target.setWhitelisted(false);
 
-                player.sendMessage(Language.WHITELIST_REMOVED.toString().replace("{player}", target.getName()));
+                sender.sendMessage(Language.WHITELIST_REMOVED.toString().replace("{player}", target.getName()));
                 return;
             }
         }
 
-        sendUsage(player);
+        sendUsage(sender);
     }
 
-    private void sendUsage(CommandSender player) {
-        player.sendMessage(Color.translate("&7&m-----------&7[ &a&lWHITELIST HELP &7]&7&m-----------"));
-        player.sendMessage(Color.translate("&e/whitelist on &7- &fturn the whitelist on."));
-        player.sendMessage(Color.translate("&e/whitelist off &7- &fturn the whitelist off."));
-        player.sendMessage(Color.translate("&e/whitelist add <player> &7- &fadd player to the whitelist."));
-        player.sendMessage(Color.translate("&e/whitelist remove <player> &7- &fremove player from the whitelist"));
-        player.sendMessage(Color.translate("&e/whitelist list &7- &fsee whitelisted players"));
-        player.sendMessage(Color.translate("&e/whitelist all &7- &fwhitelist all online players"));
-        player.sendMessage(Color.translate("&e/whitelist clear &7- &fclear whitelist."));
-        player.sendMessage(" ");
-        player.sendMessage(Color.translate("&eWhitelist is currently " + (Bukkit.hasWhitelist() ? "&aEnabled" : "&cDisabled") +  "&e."));
-        player.sendMessage(Color.translate("&7&m-----------&7[ &a&lWHITELIST HELP &7]&7&m-----------"));
+    private void sendUsage(CommandSender sender) {
+        sender.sendMessage(Color.translate("&7&m-----------&7[ &a&lWHITELIST HELP &7]&7&m-----------"));
+        sender.sendMessage(Color.translate("&e/whitelist on &7- &fturn the whitelist on."));
+        sender.sendMessage(Color.translate("&e/whitelist off &7- &fturn the whitelist off."));
+        sender.sendMessage(Color.translate("&e/whitelist add <player> &7- &fadd player to the whitelist."));
+        sender.sendMessage(Color.translate("&e/whitelist remove <player> &7- &fremove player from the whitelist"));
+        sender.sendMessage(Color.translate("&e/whitelist list &7- &fsee whitelisted players"));
+        sender.sendMessage(Color.translate("&e/whitelist all &7- &fwhitelist all online players"));
+        sender.sendMessage(Color.translate("&e/whitelist clear &7- &fclear whitelist."));
+        sender.sendMessage(" ");
+        sender.sendMessage(Color.translate("&eWhitelist is currently " + (Bukkit.hasWhitelist() ? "&aEnabled" : "&cDisabled") +  "&e."));
+        sender.sendMessage(Color.translate("&7&m-----------&7[ &a&lWHITELIST HELP &7]&7&m-----------"));
     }
 
     private String getWhitelistedPlayers() {

@@ -40,7 +40,7 @@ public class ScatterManager extends Manager {
     private List<UUID> players;
     private boolean scatterRunning;
     private boolean scatterFinished;
-    private int seconds;
+    private int scatterIndex;
     private int startCount;
 
     private int lastCountdown = 16;
@@ -49,7 +49,7 @@ public class ScatterManager extends Manager {
         super(plugin);
 
         players = new ArrayList<>();
-        seconds = 0;
+        scatterIndex = 0;
         scatterRunning = false;
         scatterFinished = false;
     }
@@ -75,7 +75,7 @@ public class ScatterManager extends Manager {
 
             players.addAll(plugin.getProfileManager().getPlayersInState(PlayerState.SCATTERING).stream().map(OfflinePlayer::getUniqueId).collect(Collectors.toList()));
 
-            setSeconds(players.size() - 1);
+            setScatterIndex(players.size() - 1);
 
             AtomicInteger rulesEnd = new AtomicInteger(0);
             if(plugin.getConfigFile().getBoolean("RULES.ENABLED")) {
@@ -93,7 +93,7 @@ public class ScatterManager extends Manager {
 
     // One player is scattered every 5 ticks, plus the final countdown
     public int getTimeLeft() {
-        return ((getSeconds()*5) / 20) + lastCountdown > 0 ? ((getSeconds()*5) / 20) + lastCountdown : 0;
+        return ((getScatterIndex()*5) / 20) + lastCountdown > 0 ? ((getScatterIndex()*5) / 20) + lastCountdown : 0;
     }
 
     private void startUHC() {
@@ -244,8 +244,8 @@ public class ScatterManager extends Manager {
         return scatterFinished;
     }
 
-    public int getSeconds() {
-        return seconds;
+    public int getScatterIndex() {
+        return scatterIndex;
     }
 
     public int getStartCount() {
@@ -264,8 +264,8 @@ public class ScatterManager extends Manager {
         this.scatterFinished = scatterFinished;
     }
 
-    public void setSeconds(int seconds) {
-        this.seconds = seconds;
+    public void setScatterIndex(int scatterIndex) {
+        this.scatterIndex = scatterIndex;
     }
 
     public void setStartCount(int startCount) {

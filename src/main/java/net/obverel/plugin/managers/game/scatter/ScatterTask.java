@@ -27,11 +27,11 @@ public class ScatterTask extends BukkitRunnable {
             return;
         }
 
-        OfflinePlayer player = Bukkit.getOfflinePlayer(plugin.getScatterManager().getPlayers().get(plugin.getScatterManager().getSeconds()));
+        OfflinePlayer player = Bukkit.getOfflinePlayer(plugin.getScatterManager().getPlayers().get(plugin.getScatterManager().getScatterIndex()));
         if(!player.isOnline()) {
-            plugin.getScatterManager().getPlayers().remove(plugin.getScatterManager().getSeconds());
-            plugin.getScatterManager().setSeconds(plugin.getScatterManager().getSeconds() - 1);
-            if(plugin.getScatterManager().getSeconds() < 0) {
+            plugin.getScatterManager().getPlayers().remove(plugin.getScatterManager().getScatterIndex());
+            plugin.getScatterManager().setScatterIndex(plugin.getScatterManager().getScatterIndex() - 1);
+            if(plugin.getScatterManager().getScatterIndex() < 0) {
                 cancel();
                 plugin.getScatterManager().setScatterFinished(true);
             }
@@ -40,18 +40,18 @@ public class ScatterTask extends BukkitRunnable {
 
         if(plugin.getScatterManager().getPlayers().size() > 0) {
             try {
-                Player player1 = Bukkit.getPlayer(plugin.getScatterManager().getPlayers().get(plugin.getScatterManager().getSeconds()));
-                if(!plugin.getProfileManager().isSpectator(player1) && !plugin.getProfileManager().isHost(player1)) {
-                    Bukkit.getScheduler().runTask(plugin, () -> plugin.getScatterManager().scatterPlayer(player1, PlayerState.SCATTERED, true));
+                Player onlinePlayer = Bukkit.getPlayer(plugin.getScatterManager().getPlayers().get(plugin.getScatterManager().getScatterIndex()));
+                if(!plugin.getProfileManager().isSpectator(onlinePlayer) && !plugin.getProfileManager().isHost(onlinePlayer)) {
+                    Bukkit.getScheduler().runTask(plugin, () -> plugin.getScatterManager().scatterPlayer(onlinePlayer, PlayerState.SCATTERED, true));
                 }
             } catch (Exception ignore) {
                 Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "Failed to scatter player.");
             }
         }
 
-        plugin.getScatterManager().setSeconds(plugin.getScatterManager().getSeconds() - 1);
+        plugin.getScatterManager().setScatterIndex(plugin.getScatterManager().getScatterIndex() - 1);
 
-        if(plugin.getScatterManager().getSeconds() < 0) {
+        if(plugin.getScatterManager().getScatterIndex() < 0) {
             cancel();
             plugin.getScatterManager().setScatterFinished(true);
         }

@@ -24,8 +24,8 @@ public class CosmeticButton extends Button {
     private int costs;
     private UHC plugin = UHC.getInstance();
 
-    public CosmeticButton(int pointsCost, CosmeticType cosmeticType, Effect type, Material material, String name) {
-        this.effect = type;
+    public CosmeticButton(int pointsCost, CosmeticType cosmeticType, Effect effect, Material material, String name) {
+        this.effect = effect;
         this.material = material;
         this.name = name;
         this.cosmeticType = cosmeticType;
