@@ -1,4 +1,4 @@
-// Issue 3, parties: /party admin forms, invites (clickable, expiry, full, self), leave/kick/disband/list/chat,
+// Parties: /party admin forms, invites (clickable, expiry, full, self), leave/kick/disband/list/chat,
 // /sendcoords and the join items that follow the party state.
 const { test, before, after } = require('node:test')
 const assert = require('node:assert')

@@ -1,4 +1,4 @@
-// Issue 3, lobby: practice, votes, scenarios, UHC Settings (configs and saved presets), /exps, /uhc locations,
+// Lobby: practice, votes, scenarios, UHC Settings (configs and saved presets), /exps, /uhc locations,
 // the starter inventory and the arrow/rod trails.
 const { test, before, after } = require('node:test')
 const assert = require('node:assert')

@@ -1,4 +1,4 @@
-// Issue 5, lobby jobs: leaderboard holograms, /data and /stats on MongoDB, /tweet, /discordannounce start and the
+// Lobby services: leaderboard holograms, /data and /stats on MongoDB, /tweet, /discordannounce start and the
 // server's DataSyncCollection document while an auto start runs.
 const { test, before, after } = require('node:test')
 const assert = require('node:assert')

@@ -1,5 +1,5 @@
-// Issue 4: one whole FFA game started by /uhc start (GameAlpha kills GameBravo and wins), run by the staff member
-// GameStaff; issue 5 job 6: the boss bar and the action bar during that game.
+// One whole FFA game started by /uhc start (GameAlpha kills GameBravo and wins), run by the staff member
+// GameStaff, with the boss bar and the action bar during that game.
 const { test, before, after } = require('node:test')
 const assert = require('node:assert')
 const fs = require('node:fs')
@@ -101,7 +101,7 @@ after(async () => {
   await h.consoleAndWait('deop GameStaff', /De-opped GameStaff/)
 })
 
-test('/mod add and /mod remove put a staff member into staff mode and back (job 8)', async () => {
+test('/mod add and /mod remove put a staff member into staff mode and back', async () => {
   await staffSays([['/mod add', /Correct usage: \/mod <add\|remove> <player>/], ['/mod add Nobody', /Nobody is currently offline\./],
     ['/mod add GameStaff', /GameStaff put GameStaff into staff mode\./]])
   await h.until(() => staff.game.gameMode === 'creative' && staff.inventory.slots[44] && !alpha.players.GameStaff, 10000, 'a vanished staff member')
@@ -111,7 +111,7 @@ test('/mod add and /mod remove put a staff member into staff mode and back (job 
   await staffSays([['/mod remove GameStaff', /That player is not currently spectating\./], ['/mod add GameStaff', /put GameStaff into staff mode/]])
 })
 
-test('/uhc start closes practice, broadcasts the rules, scatters and seats everyone, then starts the game (job 1)', async () => {
+test('/uhc start closes practice, broadcasts the rules, scatters and seats everyone, then starts the game', async () => {
   await h.chatAndWait(alpha, '/thanks', /You can't do that right now\./)
   const since = alpha.messages.length
   await staffSays([['/uhc start', /You've successfully started uhc\./], ['/uhc start', /The game has already started\./]])
@@ -126,7 +126,7 @@ test('/uhc start closes practice, broadcasts the rules, scatters and seats every
   await h.until(() => /Game time: 00:0\d\nAlive: 3\/3/.test(board(alpha)), 10000, 'the game sidebar')
 })
 
-test('BuildUHC and Double Health kit every player at the start (job 6)', async () => {
+test('BuildUHC and Double Health kit every player at the start', async () => {
   const kit = ['diamond_helmet', 'diamond_chestplate', 'diamond_leggings', 'diamond_boots', 'arrow', 'bow', 'cobblestone',
     'cooked_beef', 'diamond_pickaxe', 'diamond_sword', 'fishing_rod', 'golden_apple', 'lava_bucket', 'water_bucket']
   for (const bot of [alpha, bravo, charlie]) {
@@ -136,7 +136,7 @@ test('BuildUHC and Double Health kit every player at the start (job 6)', async (
   }
 })
 
-test('grace period, /uhc setpvp, final heal and /setgametime (job 2)', async () => {
+test('grace period, /uhc setpvp, final heal and /setgametime', async () => {
   await tp('GameStaff', 'GameBravo')
   await park('GameStaff', 0) // loads the chunks of the floor; no fall damage in creative
   await h.sleep(1000)
@@ -165,7 +165,7 @@ test('grace period, /uhc setpvp, final heal and /setgametime (job 2)', async () 
   await h.until(() => !/PvP in|Final heal/.test(board(alpha)), 5000, 'no timers left on the sidebar')
 })
 
-test('the boss bar and the action bar show the final heal, grace period and border texts (issue 5 job 6)', async () => {
+test('the boss bar and the action bar show the final heal, grace period and border texts', async () => {
   for (const texts of [bars.action, bars.boss]) {
     assert.ok(texts.some((text) => /^Final heal: \d\d:\d\d$/.test(text)), 'final heal')
     assert.ok(texts.some((text) => /^PvP in: \d\d:\d\d$/.test(text)), 'grace period')
@@ -176,7 +176,7 @@ test('the boss bar and the action bar show the final heal, grace period and bord
   await h.chatAndWait(staff, '/uhc reload', /successfully reloaded UHC/)
 })
 
-test('the border shrinks at FIRST_SHRINK into bedrock walls, /border shrinks it by hand (job 3)', async () => {
+test('the border shrinks at FIRST_SHRINK into bedrock walls, /border shrinks it by hand', async () => {
   await staffSays([['/border', /Correct usage: \/border <size>/], ['/border abc', /Please use numbers\./],
     ['/border 10', /Border can't be lower than 25\./], ['/border 100', /Border can't be greater or equal to 100\./]])
   await seen(staff, /Available borders: 2000, 1500, 1000, 750, 500, 250, 100, 50, 25\./, () => staff.chat('/border 30'))
@@ -203,7 +203,7 @@ test('the border shrinks at FIRST_SHRINK into bedrock walls, /border shrinks it 
   await h.until(() => /Border: 25\n\(Final\)$/m.test(board(alpha)), 5000, 'the final border')
 })
 
-test('mining: ore drops, experience, counts, staff alerts and CutClean (job 4)', async () => {
+test('mining: ore drops, experience, counts, staff alerts and CutClean', async () => {
   await park('GameAlpha', 0)
   await park('GameBravo', 5)
   await park('GameCharlie', -5)
@@ -220,7 +220,7 @@ test('mining: ore drops, experience, counts, staff alerts and CutClean (job 4)',
   alpha.closeWindow(stats.window)
 })
 
-test('SwordLess, the nether and nether beds, MOBS_ATTACK off (job 5)', async () => {
+test('SwordLess, the nether and nether beds, MOBS_ATTACK off', async () => {
   const table = await besideAlpha('crafting_table', 1)
   await h.consoleAndWait('give GameAlpha planks 2', /Given/)
   await h.consoleAndWait('give GameAlpha stick 1', /Given/)
@@ -261,7 +261,7 @@ test('SwordLess, the nether and nether beds, MOBS_ATTACK off (job 5)', async () 
   await setConfig('Mobs Attack')
 })
 
-test('Sky High hurts players below the limit (job 6)', async () => {
+test('Sky High hurts players below the limit', async () => {
   await setConfig('Sky High Limit', 255)
   const since = alpha.messages.length
   await h.chatAndWait(staff, '/setgametime 44m57s', /You have changed game time of this uhc\./)
@@ -274,7 +274,7 @@ test('Sky High hurts players below the limit (job 6)', async () => {
   await setConfig('Sky High Limit', 100)
 })
 
-test('spectator tools: alive players, random teleport, settings and alerts, vanish, inspect, freeze, /spc (job 8)', async () => {
+test('spectator tools: alive players, random teleport, settings and alerts, vanish, inspect, freeze, /spc', async () => {
   const alive = await openWindow(staff, () => useItem(staff, 0))
   assert.strictEqual(alive.title, 'Alive players (1/1)')
   assert.deepStrictEqual(alive.items.filter((item) => item.name === 'skull').map((item) => item.displayName).sort(), ['GameAlpha', 'GameBravo', 'GameCharlie'])
@@ -337,7 +337,7 @@ test('spectator tools: alive players, random teleport, settings and alerts, vani
   await h.chatAndWait(staff, '/spc', /Spectator chat disabled\./)
 })
 
-test('a death makes a spectator, /respawn brings the player back with the saved inventory (job 7)', async () => {
+test('a death makes a spectator, /respawn brings the player back with the saved inventory', async () => {
   const kit = names(charlie, 5)
   await h.consoleAndWait('kill GameCharlie', /Killed GameCharlie/)
   await h.until(() => charlie.game.gameMode === 'creative' && charlie.inventory.slots[44], 10000, 'GameCharlie spectating')
@@ -354,7 +354,7 @@ test('a death makes a spectator, /respawn brings the player back with the saved 
   await h.until(() => kit.every((name) => names(charlie, 5).includes(name)), 5000, 'the saved inventory')
 })
 
-test('/scatter places a player late in the game, /giveall gives to the players in the game (job 9)', async () => {
+test('/scatter places a player late in the game, /giveall gives to the players in the game', async () => {
   await h.consoleAndWait('kill GameCharlie', /Killed GameCharlie/)
   await h.until(() => charlie.game.gameMode === 'creative', 10000, 'GameCharlie spectating')
   await staffSays([['/scatter', /Correct usage: \/scatter <player>/], ['/scatter Nobody', /That player is currently offline\./],
@@ -370,7 +370,7 @@ test('/scatter places a player late in the game, /giveall gives to the players i
   await park('GameCharlie', -5)
 })
 
-test('a player who leaves is a combat logger, plays on when back, /uhc checkrelogg disqualifies (job 10)', async () => {
+test('a player who leaves is a combat logger, plays on when back, /uhc checkrelogg disqualifies', async () => {
   await tp('GameAlpha', 'GameCharlie')
   const logger = () => Object.values(alpha.entities).find((entity) => /\(CombatLogger\) GameCharlie/.test(h.strip(entity.metadata?.[2] || '')))
   await h.sleep(1000)
@@ -388,7 +388,7 @@ test('a player who leaves is a combat logger, plays on when back, /uhc checkrelo
   await h.chatAndWait(staff, '/uhc checkrelogg', /There wasn't relogged players to eliminate\./)
 })
 
-test('the last player alive wins: broadcast, ENDING, /kills, /mlg and the stats (jobs 7 and 11)', async () => {
+test('the last player alive wins: broadcast, ENDING, /kills, /mlg and the stats', async () => {
   await tp('GameAlpha', 'GameBravo')
   const target = await h.until(() => entityOf(alpha, 'GameBravo'), 10000, 'GameBravo in sight')
   const health = bravo.health

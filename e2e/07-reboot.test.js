@@ -1,4 +1,4 @@
-// Issue 5 after the FFA game of 06 (GameAlpha killed GameBravo and won): the Discord winner post, /uhc reboot (a timed
+// After the FFA game of 06 (GameAlpha killed GameBravo and won): the Discord winner post, /uhc reboot (a timed
 // reboot on the game's board and its cancel, refusals, `now` with the kick, the restart and the stats kept in MongoDB)
 // and the auto start announcements to BungeeCord and Discord.
 const { test, before, after } = require('node:test')

@@ -1,4 +1,4 @@
-// Issue 4 after the restart of 07: /uhc autostart (job 12) starts a teams + moles game (job 11, the teams side),
+// After the restart of 07: /uhc autostart starts a teams + moles game (the teams side of the win),
 // run by the staff member TeamStaff with two parties of two.
 const { test, before, after } = require('node:test')
 const assert = require('node:assert')
@@ -46,7 +46,7 @@ after(async () => {
   await h.consoleAndWait('deop TeamStaff', /De-opped TeamStaff/)
 })
 
-test('/uhc autostart counts down on the sidebar and in chat, cancel stops it, at 0 the scatter starts (job 12)', async () => {
+test('/uhc autostart counts down on the sidebar and in chat, cancel stops it, at 0 the scatter starts', async () => {
   const a1 = players.TeamA1
   await h.chatAndWait(staff, '/uhc autostart cancel', /Auto start is not running at the moment!/)
   await h.chatAndWait(staff, '/uhc autostart 10', /You have entered wrong format\./)
@@ -66,7 +66,7 @@ test('/uhc autostart counts down on the sidebar and in chat, cancel stops it, at
   await h.until(() => /Scattering: \d/.test(sidebarText(a1)), 20000, 'the scatter board')
 })
 
-test('teams + moles: party mates together, moles told, /mole list and chat, the moles decide the end (job 11)', async () => {
+test('teams + moles: party mates together, moles told, /mole list and chat, the moles decide the end', async () => {
   const all = Object.values(players)
   await h.waitForMessage(players.TeamA1, /The UHC has started! Good luck\./, 120000, since)
   await h.waitForMessage(players.TeamA1, /2 moles have been selected\./, 10000, since)
